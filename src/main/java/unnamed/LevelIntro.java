@@ -1,0 +1,87 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public class LevelIntro implements Updatable, Drawable
+{
+    private final GameMap levels;
+    private final GameSettings host;
+    private final SkinLoader levelInfo;
+    private final Display2 input;
+    private final BitmapFont textRenderer;
+    private int screenWidth;
+    private int screenHeight;
+    private int pressTime;
+    private boolean titleShown;
+    private boolean dismissed;
+    private final int shownDelayMillis;
+
+    public LevelIntro(GameSettings host, GameMap levels) {
+        this.shownDelayMillis = 800;
+        this.levels = levels;
+        this.host = host;
+        this.levelInfo = this.host.getGame();
+        this.input = this.host.getDisplay();
+        this.screenWidth = this.host.getDisplay().getWidth2();
+        this.screenHeight = this.host.getDisplay().getHeight2();
+        this.textRenderer = this.host.getFont(5);
+    }
+
+    public boolean isVisible() {
+        return this.host.getPhase() == 102 || this.host.getPhase() == 101;
+    }
+
+    public void render(Graphics g) {
+        int originalColor = g.getColor();
+        int levelNum = this.levels.getWidthTiles();
+        String title = new StringBuffer().append("LEVEL ").append(levelNum).toString();
+        int lineWidth = this.textRenderer.getTextWidth(title);
+        int lineHeight = this.textRenderer.getGlyphHeight();
+        int x = (this.screenWidth - this.textRenderer.getTextWidth(title)) / 2;
+        int y = (this.screenHeight - 2 * this.textRenderer.getGlyphHeight()) / 2;
+        g.translate(x, y);
+        this.textRenderer.drawString(g, title, 0, 0, 20);
+        g.translate(-x, -y);
+        g.setColor(originalColor);
+        this.titleShown = true;
+    }
+
+    public void update(int time) {
+        if (this.isVisible()) {
+            if (this.pressTime == 0) {
+                this.pressTime = time;
+            }
+            if (this.titleShown && !this.dismissed) {
+                try {
+                    if (this.host.getPhase() == 101) {
+                        this.host.saveRecords();
+                    }
+                }
+                catch (Exception ex) {
+                    ex.printStackTrace();
+                    this.host.showError("", ex);
+                }
+                this.dismissed = true;
+            }
+            switch (this.input.mapKey(time)) {
+                case 8: {
+                    if (time - this.pressTime > this.shownDelayMillis) {
+                        this.host.setModeAndPhase((byte)4, (byte)103);
+                        this.pressTime = 0;
+                        break;
+                    }
+                    break;
+                }
+            }
+            if (time - this.pressTime > 2 * this.shownDelayMillis) {
+                this.host.setModeAndPhase((byte)4, (byte)103);
+                this.pressTime = 0;
+            }
+        }
+        else if (this.dismissed) {
+            this.dismissed = false;
+            this.titleShown = false;
+            this.pressTime = 0;
+        }
+    }
+}

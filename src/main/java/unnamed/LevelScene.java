@@ -1,0 +1,159 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+public class LevelScene implements Updatable2 {
+
+    private final GameSettings game;
+    private final Display2 view;
+    private final DrawableList overlayLayer;
+    private final DrawableList mainLayer;
+    private final Vector entities;
+
+    private GameMap level;
+    private KeyState renderer;
+    private long startMillis;
+
+    public LevelScene(GameSettings appGame, Display2 display) {
+        this.game = appGame;
+        this.view = display;
+
+        entities = new Vector(10);
+        mainLayer = new DrawableList();
+        overlayLayer = new DrawableList();
+    }
+
+    public void render(Graphics g) {
+        mainLayer.render(g, 0, 0);
+        overlayLayer.render(g, 0, 0);
+    }
+
+    public boolean isVisible() {
+        return true;
+    }
+
+    public void update(long now) {
+        int t = (int) (now - startMillis);
+        switch (game.getPhase()) {
+            case 101:
+            case 102:
+            case 107:
+            case 108:
+                break;
+            default:
+                dispatchAction(view.mapKey(t), t, now);
+                applyTouch(view.getTiles(t), t, now);
+                break;
+        }
+
+        int count = entities.size();
+        for (int i = 0; i < count; ++i) {
+            Updatable updatable = (Updatable) entities.elementAt(i);
+            updatable.update(t);
+        }
+        view.initialize();
+        renderer.clearKey(t);
+    }
+    public void start() {
+        setupLevel();
+    }
+
+    public void stop() {
+        int count = entities.size();
+        for (int i = 0; i < count; i++) {
+            if (entities.elementAt(i) instanceof EventListener) {
+                game.removeListener((EventListener) entities.elementAt(i));
+            }
+        }
+
+        mainLayer.clear();
+        overlayLayer.clear();
+        entities.removeAllElements();
+    }
+
+    public boolean isFinished() {
+        return entities.size() > 0;
+    }
+
+    private void setupLevel() {
+        mainLayer.clear();
+        overlayLayer.clear();
+        entities.removeAllElements();
+        startMillis = System.currentTimeMillis();
+        SkinLoader skin = game.getGame();
+
+        level = new Playfield(game);
+        renderer = level.getMapData();
+
+        LeftSidebar leftFrame = new LeftSidebar(game, level);
+        GameScreen2 mainFrame = new GameScreen2(game, level);
+        TileMapView tileLayer = new TileMapView(game, level);
+        MapLayer mapLayer = new MapLayer(game, level);
+        ResultScreen resultLayer = new ResultScreen(game, level);
+        LevelIntro levelIntro = new LevelIntro(game, level);
+        MainMenuScreen menuLayer = new MainMenuScreen(game, level);
+
+        mainLayer.add(levelIntro);
+        mainLayer.add(resultLayer);
+        mainLayer.add(mapLayer);
+        mainLayer.add(tileLayer);
+        mainLayer.add(mainFrame);
+        mainLayer.add(leftFrame);
+
+        overlayLayer.add(resultLayer);
+        overlayLayer.add(levelIntro);
+
+        overlayLayer.add(menuLayer);
+
+        entities.addElement(level);
+        entities.addElement(leftFrame);
+        entities.addElement(mainFrame);
+        entities.addElement(mapLayer);
+        entities.addElement(tileLayer);
+        entities.addElement(resultLayer);
+        entities.addElement(levelIntro);
+        entities.addElement(resultLayer);
+        entities.addElement(levelIntro);
+        entities.addElement(menuLayer);
+    }
+
+    private void dispatchAction(int key, int elapsedTime, long now) {
+        switch (key) {
+            case -1:
+                if (game.getPhase() == 103) {
+                    game.setPhase((byte) 107);
+                }
+                break;
+            case 1:
+                renderer.isReleased(elapsedTime);
+                break;
+            case 2:
+                renderer.isHeld(elapsedTime);
+                break;
+            case 5:
+                renderer.isPressed(elapsedTime);
+                break;
+            case 6:
+                renderer.isRepeated(elapsedTime);
+                break;
+            case 8:
+                renderer.isClicked(elapsedTime);
+                break;
+        }
+    }
+
+    private void applyTouch(int[] location, int elapsedTime, long now) {
+        if (location != null) {
+            if (location[2] == 0) {
+                SkinLoader skin = game.getGame();
+                int col = ((mainLayer.getClipX() + location[0] - skin.getPreviewWidth()) / skin.getCellWidth());
+                int row = ((mainLayer.getClipY() + location[1] - skin.getOffsetY()) / skin.getCellHeight());
+                renderer.isInRange(col, row, elapsedTime);
+            } else {
+                renderer.isClicked(elapsedTime);
+            }
+        }
+    }
+}

@@ -1,0 +1,113 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public class MainMenuScreen implements Updatable, Drawable, EventListener {
+
+	private final GameMap host;
+
+	private final Display2 keyMap;
+
+	private final GameSettings game;
+
+	private final SkinLoader strings;
+
+	private SelectionMenu menu;
+	
+
+	private AnimatedSprite background;
+	
+	public MainMenuScreen(GameSettings game, GameMap host) {
+		this.host = host;
+		this.game = game;
+		this.strings = game.getGame();
+		keyMap = game.getDisplay();
+		game.addListener(this);
+
+		int width = game.getDisplay().getHeight2();
+		int height = game.getDisplay().getWidth2();
+		background = game.getGame().createSprite(0);
+		
+		BitmapFont font = game.getFont(2);
+		int menuHeight = font.getGlyphHeight() * 9;
+		int width2 = Math.min(width - 2, font.getTextWidth("OPTIONS") + 
+				background.getWidth() * 2 + 20);
+		menu = new SelectionMenu((width - width2) / 2, (height - menuHeight) / 2,
+				width2, menuHeight, 10, 10, true,
+				0xffffff, true, 0x000000, 0x0400ff, font);
+		menu.paddingX = 0;
+		menu.setCursor(background, true);
+		menu.setImages(strings.getImage(3), strings.getImage(4));
+		menu.addItem(102, 1, "OPTIONS");
+		menu.addItem(101, 2, "SCORES");
+		menu.addItem(103, 3, "HELP");
+		menu.addItem(104, 4, "STOP");
+		menu.selectById(101);
+	}
+
+	public boolean isVisible() {
+		return (game.getPhase() == 0x6b);
+	}
+
+	public void render(Graphics g) {
+		menu.paint2(g);
+	}
+
+	public void update(int distance) {
+		if (isVisible()) {
+			background.update(distance);
+			int key = keyMap.mapKey(distance);
+			switch (key) {
+			case -1:
+				game.setModeAndPhase((byte) 4, (byte) 103);
+				break;
+			case 1:
+			case 2:
+				menu.selectPrevious();
+				break;
+			case 5:
+			case 6:
+				menu.selectNext();
+				break;
+			case 8:
+				activateSelected();
+			}
+		}
+	}
+
+	public void onEvent(byte mode, byte event, byte phase, byte subPhase) {
+		if (mode == 4 &&
+				event == 107) {
+			if (phase == 2 &&
+					(subPhase == 5 ||
+					subPhase == 4 ||
+					subPhase == 3)) {
+				game.setModeAndPhase((byte) 4, (byte) 103);
+			}
+		}
+	}
+
+	public void onMessage(String type, String from, String text) {
+	}
+
+	private void activateSelected() {
+		MenuItem item = menu.getSelectedItem();
+		if (item != null) {
+			switch (item.itemId) {
+			case 102:
+				game.setModeAndPhase((byte) 2, (byte) 4);
+				break;
+			case 101:
+				game.setModeAndPhase((byte) 2, (byte) 3);
+				break;
+			case 103:
+				game.setModeAndPhase((byte) 2, (byte) 5);
+				break;
+			case 104:
+				game.setModeAndPhase((byte) 2, (byte) 2);
+				break;
+			}
+		}
+	}
+
+}

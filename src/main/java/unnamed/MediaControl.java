@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface MediaControl {
+    void open() throws Exception;
+
+    void close() throws Exception;
+
+    void onControl(int i, int control);
+}

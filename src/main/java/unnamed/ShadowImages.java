@@ -1,0 +1,37 @@
+package unnamed;
+
+public class ShadowImages {
+
+  public static int[] createLeftShadow( int size, int rgb24 ) {
+    int[] data = new int[ size * ( size / 2 ) ];
+    
+    for ( int x = 0; x < size; x++ ) {
+      for ( int y = 0; y < size / 2;y++ ) {
+        if ( x < size / 2 ) {
+          data[ x + y * size ] = x >=  size / 2 - y ? rgb24 - 0x1000000 : 0;
+        } else {
+          data[ x + y * size ] = x - size / 2 <= y ? rgb24 - 0x1000000 : 0;
+        }
+      }
+    }
+    
+    return data;
+  }
+  
+  
+  public static int[] createRightShadow( int size, int rgb24 ) {
+    int[] data = new int[ size * ( size / 2 ) ];
+    
+    for ( int x = 0; x< size; x++ ) {
+      for ( int y = 0; y < size / 2; y++ ) {
+        if ( x < size / 2 ) {
+          data[ x + y* size ] = x > y ? rgb24 - 0x1000000 : 0;
+        } else {
+          data[ x + y * size ] = x - size / 2 < size / 2 - y ? rgb24 - 0x1000000 : 0;
+        }
+      }
+    }
+    
+    return data;
+  }
+}

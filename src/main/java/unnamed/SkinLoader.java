@@ -1,0 +1,149 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+import javax.microedition.midlet.MIDlet;
+
+public class SkinLoader {
+
+    private int sidebarWidth;
+    private int rowCount;
+    private int cellHeight;
+    private int cellWidth;
+    private int previewWidth;
+    private int offsetX;
+    private int offsetY;
+    private int gap;
+    private int screenWidth;
+    private int screenHeight;
+    private String appName;
+    private final MIDlet midlet;
+    private final Display2 display;
+    private int variant;
+    private Image currentImage;
+    private Image jblocks1Image;
+    private Image jblocks2Image;
+    private Image jblocks3Image;
+    private Image pointerImage;
+    private Image pointerUp;
+    private Image pointerDown;
+    private AnimatedSprite sprite;
+
+    public SkinLoader(MIDlet midlet, Display2 display) {
+        this.midlet = midlet;
+        this.display = display;
+        variant = 1;
+    }
+
+    public void setAppName(String appName) throws Exception {
+        this.appName = appName;
+        loadAssets();
+    }
+
+    public final int getSidebarWidth() {
+        return sidebarWidth;
+    }
+
+    public final int getRowCount() {
+        return rowCount;
+    }
+
+    public final int getCellHeight() {
+        return cellHeight;
+    }
+
+    public final int getCellWidth() {
+        return cellWidth;
+    }
+
+    public final int getPreviewWidth() {
+        return previewWidth;
+    }
+
+    public final int getOffsetY() {
+        return offsetY;
+    }
+
+    public final int getScreenWidth() {
+        return display.getHeight2();
+    }
+
+    public final int getScreenHeight() {
+        return display.getWidth2();
+    }
+
+    public final Image getImage(int id) {
+        Image image = null;
+        switch(id) {
+            case 1:
+                image = currentImage;
+                break;
+            case 2:
+                image = pointerImage;
+                break;
+            case 3:
+                image = pointerUp;
+                break;
+            case 4:
+                image = pointerDown;
+                break;
+            default:
+                break;
+        }
+        return image;
+    }
+
+    public final AnimatedSprite createSprite(int index) {
+        AnimatedSprite created = new AnimatedSprite(sprite, 0);
+        ((Sprite)created).setTransform(0);
+        return created;
+    }
+
+    private void loadAssets() throws Exception {
+        String cellHeightProp = midlet.getAppProperty(new StringBuffer().append(appName).append("CellHeight").toString());
+        String cellWidthProp = midlet.getAppProperty(new StringBuffer().append(appName).append("CellWidth").toString());
+        screenWidth = display.getHeight2();
+        screenHeight = display.getWidth2();
+        if (appName.equals("JBlocks1")) {
+            jblocks1Image = Image.createImage(midlet.getAppProperty("JBlocks1Image"));
+            currentImage = jblocks1Image;
+        } else if (appName.equals("JBlocks2")) {
+            jblocks2Image = Image.createImage(midlet.getAppProperty("JBlocks2Image"));
+            currentImage = jblocks2Image;
+        } else {
+            jblocks3Image = Image.createImage(midlet.getAppProperty("JBlocks3Image"));
+            currentImage = jblocks3Image;
+        }
+
+        if (pointerImage == null) {
+            pointerImage = Image.createImage("/images/pointer.png");
+        }
+
+        if (pointerUp == null) {
+            pointerUp = Image.createImage(pointerImage, 0, 0, 10, 10, 0);
+        }
+
+        if (pointerDown == null) {
+            pointerDown = Image.createImage(pointerImage, 10, 0, 10, 10, 0);
+        }
+
+        if (sprite == null) {
+            FrameSequence sequence = FrameSequence.create(new int[]{1, 2, 3, 4, 5}, new int[][]{{0, 0, 140, 1, 120, 2, 100, 3, 80, 4, 60, 3, 80, 2, 100, 1, 120}}, 0);
+            sprite = new AnimatedSprite(pointerImage, 20, 20);
+            sprite.setAnimation(sequence);
+            ((Sprite)sprite).defineReferencePixel(10, 10);
+            ((Sprite)sprite).setTransform(0);
+        }
+
+        cellHeight = Integer.parseInt(cellHeightProp);
+        cellWidth = Integer.parseInt(cellWidthProp);
+        sidebarWidth = 20;
+        rowCount = screenHeight / cellHeight - 1;
+        rowCount = rowCount % 2 == 0 ? rowCount : rowCount - 1;
+        previewWidth = cellWidth;
+        offsetX = screenWidth - sidebarWidth * cellWidth - 2 * cellWidth;
+        offsetY = 0;
+        gap = screenHeight - cellHeight - cellHeight * rowCount;
+        rowCount = variant * rowCount;
+    }
+}

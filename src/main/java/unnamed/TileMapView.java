@@ -1,0 +1,66 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.TiledLayer;
+
+public class TileMapView implements Updatable, Drawable {
+	private final GameMap level;
+	private final TiledLayer layer;
+	private final GameSettings context;
+	private final int variantCount = Blocks.VARIANTS.length;
+	private int columns;
+	private int rows;
+	
+	public TileMapView(GameSettings context, GameMap level) {
+		this.context = context;
+		this.level = level;
+		this.columns = this.context.getGame().getSidebarWidth();
+		this.rows = this.context.getGame().getRowCount();
+		
+		layer = new TiledLayer(columns, rows,
+			this.context.getGame().getImage(1),
+			this.context.getGame().getCellWidth(), this.context.getGame().getCellHeight());
+		
+		layer.setPosition(this.context.getGame().getPreviewWidth(),
+				this.context.getGame().getOffsetY());
+	}
+	
+	public void update(int currentTime) {
+		if (level.isFinished()) {
+			int index = 0;
+			
+			for (int x = 0; x < columns; x++) {
+				for (int y = 0; y < rows; y++) {
+					byte data = level.getTile(x, y);
+					int seed = level.getTileIndex(x / 2, y / 2);
+					int colorIndex;
+					
+					seed %= variantCount;
+					
+					if (data == 0) {
+						colorIndex = 0;
+					} else if (data < 4) {
+						colorIndex = data + 3 * seed;
+					} else if (data < 7) {
+						colorIndex = data - 3 + 3 * seed + 3 * variantCount;
+					} else {
+						colorIndex = data - 6 + 3 * seed + 2 * 3 * variantCount;
+					}
+					
+					layer.setCell(x, y, colorIndex);
+				}
+			}
+		}
+	}
+
+	public void render(Graphics g) {
+		layer.paint(g);
+	}
+
+	public boolean isVisible() {
+		boolean visible = (context.getPhase() == 103) ||
+			(context.getPhase() == 107);
+		
+		return visible;
+	}
+}

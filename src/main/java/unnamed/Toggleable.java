@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface Toggleable {
+    void setActive(boolean active);
+}
