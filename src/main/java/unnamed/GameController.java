@@ -109,7 +109,6 @@ public class GameController implements Runnable, EventListener, Drawable, Toggle
                             game.addListener(this);
                             levelScene.start();
                             sceneRouter.start();
-                            display.setCurrent(canvas);
                             pausedMillis = 0;
                             state = STATE_RUNNING;
                             break;

@@ -54,7 +54,7 @@ public class GameScreen extends GameCanvas implements Display2 {
 		this.keyReleasedPending = false;
 		
 		this.host = host;
-		this.ignoreNextShow = false;
+		this.ignoreNextShow = true;
 		this.clearBackground = true;
 		
 		this.screenHeight = Math.max(graphics.getClipHeight(), Math.max(screenHeight, getHeight()));

@@ -152,7 +152,7 @@ public class MenuPanel extends SelectionMenu {
     }
 
     public void paint2(Graphics g) {
-        this.paintBackground(g);
+        this.paint(g);
         this.paintItems(g);
         this.paintText(g);
     }

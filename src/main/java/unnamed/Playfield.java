@@ -679,7 +679,7 @@ public class Playfield implements GameMap, Updatable, EventListener {
                     result = this.hardDrop(key);
                     break;
                 case 106:
-                    host.notifyHandler((byte)2, (byte)2);
+                    host.setModeAndPhase((byte)2, (byte)2);
                     break;
                 default:
                     break;
