@@ -223,28 +223,28 @@ public class BitmapFont
       
       if ( (styleFlags & 2) != 0 ) {
         // upper half shifted one pixel right
-        g.drawRegion( image, glyphWidth * ( c - firstChar ), 0, glyphWidth, stripHeight, 0, centerX + 1, centerY, anchor );
+        g.drawRegion( image, glyphWidth * ( c - firstChar ), 0, glyphWidth, stripHeight, 0, centerX + 1, centerY, Graphics.TOP | Graphics.LEFT );
         
         // lower half in place
-        g.drawRegion( image, glyphWidth * ( c - firstChar ), stripHeight, glyphWidth, stripHeight, 0, centerX, centerY + stripHeight, anchor );
+        g.drawRegion( image, glyphWidth * ( c - firstChar ), stripHeight, glyphWidth, stripHeight, 0, centerX, centerY + stripHeight, Graphics.TOP | Graphics.LEFT );
 
         // double strike
         if ( (styleFlags & 1) != 0 ) {
-          g.drawRegion( image, glyphWidth * ( c - firstChar ), 0, glyphWidth, stripHeight, 0, centerX + 2, centerY, anchor );
-          g.drawRegion( image, glyphWidth * ( c - firstChar ), stripHeight, glyphWidth, stripHeight, 0, centerX + 1, centerY + stripHeight, anchor );
+          g.drawRegion( image, glyphWidth * ( c - firstChar ), 0, glyphWidth, stripHeight, 0, centerX + 2, centerY, Graphics.TOP | Graphics.LEFT );
+          g.drawRegion( image, glyphWidth * ( c - firstChar ), stripHeight, glyphWidth, stripHeight, 0, centerX + 1, centerY + stripHeight, Graphics.TOP | Graphics.LEFT );
         }        
         
       } else {
         
         try {
-          g.drawRegion( image, glyphWidth * ( c - firstChar ), 0, glyphWidth, glyphHeight, 0, centerX, centerY, anchor );
+          g.drawRegion( image, glyphWidth * ( c - firstChar ), 0, glyphWidth, glyphHeight, 0, centerX, centerY, Graphics.TOP | Graphics.LEFT );
         } catch (Exception ex) {
           ex.printStackTrace();
         }            
         
         // double strike
         if ( (styleFlags & 1) != 0 ) {
-          g.drawRegion( image, glyphWidth * ( c - firstChar ), 0, glyphWidth, glyphHeight, 0, centerX + 1, centerY, anchor );
+          g.drawRegion( image, glyphWidth * ( c - firstChar ), 0, glyphWidth, glyphHeight, 0, centerX + 1, centerY, Graphics.TOP | Graphics.LEFT );
         }
       }                    
       

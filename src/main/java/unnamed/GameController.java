@@ -22,10 +22,10 @@ public class GameController implements Runnable, EventListener, Drawable, Toggle
     private final Updatable2 levelScene;
     private final Updatable2 sceneRouter;
 
-    private Thread thread;
+    private volatile Thread thread;
     private MediaControl screen;
 
-    private int state;
+    private volatile int state;
     private long pausedMillis;
     private long pauseStartMillis;
     private int savedState;
@@ -110,7 +110,11 @@ public class GameController implements Runnable, EventListener, Drawable, Toggle
                             levelScene.start();
                             sceneRouter.start();
                             pausedMillis = 0;
-                            state = STATE_RUNNING;
+                            if (state == STATE_INIT) {
+                                state = STATE_RUNNING;
+                            } else {
+                                savedState = STATE_RUNNING;
+                            }
                             break;
                         }
 
@@ -136,19 +140,25 @@ public class GameController implements Runnable, EventListener, Drawable, Toggle
                                     sceneRouter.stop();
                                 }
                                 game.saveRecords();
-                                thread = null;
-                                midlet.notifyDestroyed();
-                                state = STATE_EXITING_FINISHED;
                             } catch (Throwable th) {
                                 th.printStackTrace();
                                 game.showError("", th);
+                            } finally {
+                                thread = null;
+                                midlet.notifyDestroyed();
+                                state = STATE_EXITING_FINISHED;
                             }
                             break;
                         }
 
                         case STATE_PAUSED: {
                             thread = null;
-                            return;
+                            // a resume that came meanwhile found the thread still set
+                            if (state == STATE_PAUSED) {
+                                return;
+                            }
+                            thread = Thread.currentThread();
+                            break;
                         }
 
                         case STATE_PAUSE_TRANSITION: {

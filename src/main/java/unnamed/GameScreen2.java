@@ -154,7 +154,7 @@ public class GameScreen2 implements Updatable, Drawable {
 
 	private void paintScore(Graphics g) {
 		int score = stats.getDepth();
-		int trailingZeros = 1;
+		int trailingZeros = 6;
 		for (int i = 1; i < 6; i++) {
 			int div = 10;
 			for (int j = 1; j < i; j++) {

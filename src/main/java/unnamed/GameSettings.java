@@ -362,6 +362,7 @@ public final class GameSettings implements TextSource, EventListener
    */
   public void loadRecords() throws Exception  {
     RecordStore scount = null;
+    RecordEnumeration renum = null;
 
     try {
       scount = RecordStore.openRecordStore( "BLOCKS_STORE", true );
@@ -371,7 +372,7 @@ public final class GameSettings implements TextSource, EventListener
       
       ByteArrayInputStream bais;
  
-      RecordEnumeration renum = scount.enumerateRecords( null, null, false );
+      renum = scount.enumerateRecords( null, null, false );
       
       while ( renum.hasNextElement() ) {
         
@@ -400,6 +401,9 @@ public final class GameSettings implements TextSource, EventListener
         }
       }
     } finally {
+      if ( renum != null ) {
+        renum.destroy();
+      }
       if ( scount != null ) {
         scount.closeRecordStore();
       }

@@ -114,8 +114,6 @@ public class LevelScene implements Updatable2 {
         entities.addElement(tileLayer);
         entities.addElement(resultLayer);
         entities.addElement(levelIntro);
-        entities.addElement(resultLayer);
-        entities.addElement(levelIntro);
         entities.addElement(menuLayer);
     }
 

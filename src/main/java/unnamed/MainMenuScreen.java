@@ -24,8 +24,8 @@ public class MainMenuScreen implements Updatable, Drawable, EventListener {
 		keyMap = game.getDisplay();
 		game.addListener(this);
 
-		int width = game.getDisplay().getHeight2();
-		int height = game.getDisplay().getWidth2();
+		int width = game.getDisplay().getWidth2();
+		int height = game.getDisplay().getHeight2();
 		background = game.getGame().createSprite(0);
 		
 		BitmapFont font = game.getFont(2);

@@ -104,9 +104,12 @@ public class MenuPanel extends SelectionMenu {
             if (this.selected2 < count - 1) {
                 ++this.selected2;
             }
-            else {
+            else if (rows > 0) {
                 this.selected2 = -1;
                 this.selectedIndex = 0;
+            }
+            else {
+                this.selected2 = 0;
             }
         }
         else if (this.selectedIndex != -1) {
@@ -314,7 +317,7 @@ public class MenuPanel extends SelectionMenu {
         g.drawRect(item.itemX - this.paddingX2, item.itemY - this.paddingY2, item.itemWidth + (this.paddingX2 << 1), item.itemHeight + (this.paddingY2 << 1));
         // inner frame in the highlight color at half brightness
         int disabledColor = 1;
-        int disabledHighlightColor = (this.highlightColor & 0xFF0000) >> disabledColor << 16 | (this.highlightColor & 0xFF00) >> disabledColor << 8 | (this.highlightColor & 0xFF) >> disabledColor;
+        int disabledHighlightColor = (this.highlightColor & 0xFF0000) >> disabledColor & 0xFF0000 | (this.highlightColor & 0xFF00) >> disabledColor & 0xFF00 | (this.highlightColor & 0xFF) >> disabledColor;
         g.setColor(disabledHighlightColor);
         g.drawRect(item.itemX - this.paddingX2 + 1, item.itemY - this.paddingY2 + 1, item.itemWidth + 2 * this.paddingX2 - 2, item.itemHeight + 2 * this.paddingY2 - 2);
         g.translate(-this.x, -this.y);

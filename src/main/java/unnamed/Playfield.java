@@ -163,6 +163,7 @@ public class Playfield implements GameMap, Updatable, EventListener {
                 pendingClear = true;
                 locked = false;
             }
+            lastMoveTime = time;
         }
     }
 

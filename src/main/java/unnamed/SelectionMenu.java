@@ -147,8 +147,7 @@ public class SelectionMenu extends Box {
 		int count = items.size();
 		for (; insIndex < count; insIndex++) {
 			MenuItem item = (MenuItem)items.elementAt(insIndex);
-			if (insIndex > index) {
-				insIndex--;
+			if (insIndex >= index) {
 				break;
 			}
 		}
@@ -173,8 +172,8 @@ public class SelectionMenu extends Box {
 		int origClipHeight = g.getClipHeight();
 
 		// Set fixed clip rectangle to parent element
-		g.setClip(x + padding, y + inset, width - padding << 1,
-				height - inset << 1);
+		g.setClip(x + padding, y + inset, width - (padding << 1),
+				height - (inset << 1));
 
 		int origColor = g.getColor();
 		g.setColor(textColor);

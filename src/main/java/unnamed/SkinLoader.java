@@ -65,11 +65,11 @@ public class SkinLoader {
     }
 
     public final int getScreenWidth() {
-        return display.getHeight2();
+        return display.getWidth2();
     }
 
     public final int getScreenHeight() {
-        return display.getWidth2();
+        return display.getHeight2();
     }
 
     public final Image getImage(int id) {
@@ -102,8 +102,8 @@ public class SkinLoader {
     private void loadAssets() throws Exception {
         String cellHeightProp = midlet.getAppProperty(new StringBuffer().append(appName).append("CellHeight").toString());
         String cellWidthProp = midlet.getAppProperty(new StringBuffer().append(appName).append("CellWidth").toString());
-        screenWidth = display.getHeight2();
-        screenHeight = display.getWidth2();
+        screenWidth = display.getWidth2();
+        screenHeight = display.getHeight2();
         if (appName.equals("JBlocks1")) {
             jblocks1Image = Image.createImage(midlet.getAppProperty("JBlocks1Image"));
             currentImage = jblocks1Image;

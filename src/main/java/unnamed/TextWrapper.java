@@ -58,7 +58,7 @@ public class TextWrapper {
 			}
 		}
 		int totalWidth = font.measureColumns(text, lineStart, pos - lineStart);
-		if (totalWidth > width) {
+		if (totalWidth > maxWidth) {
 			lines.addElement(text.substring(lineStart, wordStart));
 			lines.addElement(text.substring(wordStart));
 		} else {

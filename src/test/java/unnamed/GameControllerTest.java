@@ -3,13 +3,20 @@ package unnamed;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.microemu.MIDletBridge;
 
+// the exit test ends the MIDlet, so it runs last
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GameControllerTest {
 
 	@Test
@@ -37,5 +44,35 @@ public class GameControllerTest {
 		String text = ((Alert) display.getCurrent()).getString();
 		assertTrue(text, text.contains("java.lang.Exception"));
 		assertTrue(text, text.contains("Unknow record type : 9"));
+	}
+
+	@Test
+	public void whenClosingFailsTheExitStillEnds() throws Exception {
+		final MIDlet midlet = Rig.midlet();
+		final GameController controller = new GameController(midlet);
+		controller.resume();
+		assertTrue(Rig.await(() -> Integer.valueOf(1).equals(Rig.field(controller, "state"))));
+		Field screen = GameController.class.getDeclaredField("screen");
+		screen.setAccessible(true);
+		screen.set(controller, new MediaControl() {
+			public void open() {
+			}
+
+			public void close() throws Exception {
+				throw new Exception("no sound device");
+			}
+
+			public void onControl(int i, int control) {
+			}
+		});
+
+		final Thread loop = (Thread) Rig.field(controller, "thread");
+		controller.requestExit();
+		// interrupting cuts short the time the error stays on the screen
+		assertTrue(Rig.await(() -> {
+			loop.interrupt();
+			return Integer.valueOf(3).equals(Rig.field(controller, "state"));
+		}));
+		assertNull(MIDletBridge.getMIDletContext(midlet));
 	}
 }

@@ -1,11 +1,16 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -123,5 +128,71 @@ public class MenuTest {
 		assertEquals("V1.0 SAMPLE GAMES, 2005", lines.elementAt(0));
 		rig.press(Canvas.FIRE);
 		assertMenu();
+	}
+
+	@Test
+	public void screensFitADisplayTallerThanWide() throws Exception {
+		MIDlet midlet = Rig.midlet();
+		GameScreen tall = new GameScreen(rig, Display.getDisplay(midlet), rig) {
+			public int getWidth2() {
+				return 176;
+			}
+
+			public int getHeight2() {
+				return 220;
+			}
+		};
+		GameSettings game = new GameSettings(new SkinLoader(midlet, tall), tall, (byte) 2, (byte) 1);
+		game.getGame().setAppName("JBlocks1");
+		InputBuffer input = new InputBuffer(game);
+
+		MenuPanel options = (MenuPanel) Rig.field(new OptionsMenu(game, input), "menu");
+		assertEquals(176, options.width);
+		assertEquals(220, options.height);
+		ScrollingTextBox help = (ScrollingTextBox) Rig.field(new HelpScreen(game, input), "panel");
+		assertEquals(176, help.width);
+		ScrollingTextBox about = (ScrollingTextBox) Rig.field(new AboutScreen(game, input), "panel");
+		assertEquals(88, about.x + about.width / 2, 1);
+		SelectionMenu inGame = (SelectionMenu) Rig.field(new MainMenuScreen(game, new Playfield(game)), "menu");
+		assertEquals(88, inGame.x + inGame.width / 2, 1);
+		assertEquals(110, inGame.y + inGame.height / 2, 1);
+
+		ScoresScreen scores = new ScoresScreen(game, input);
+		game.setModeAndPhase((byte) 2, (byte) 3);
+		assertEquals(176, ((ScoreList) Rig.field(scores, "scoreList")).width);
+		// the status panel right of the board
+		GameScreen2 status = new GameScreen2(game, new Playfield(game));
+		int right = ((Integer) Rig.field(status, "nextX")).intValue() + ((Integer) Rig.field(status, "cellWidth")).intValue();
+		assertTrue("status panel ends at " + right, right <= 176);
+	}
+
+	@Test
+	public void textWrapsToTheFirstLinesWidthAndDrawsAtItsAnchor() throws Exception {
+		BitmapFont font = rig.game.getFont(5);
+		int glyph = font.getTextWidth("A");
+		Vector lines = TextWrapper.wrapTextFrom("AAAA BBBB", 3 * glyph, font, 10 * glyph);
+		assertEquals(2, lines.size());
+		assertEquals("BBBB", lines.elementAt(1));
+
+		// text anchored at its right edge ends there
+		Image image = Image.createImage(4 * glyph, font.getGlyphHeight() + 2);
+		int[] row = new int[4 * glyph];
+		image.getRGB(row, 0, row.length, 0, 2, row.length, 1);
+		int blank = row[row.length - 1];
+		font.drawString(image.getGraphics(), "A", 4 * glyph, 0, Graphics.TOP | Graphics.RIGHT);
+		image.getRGB(row, 0, row.length, 0, 2, row.length, 1);
+		assertTrue(row[row.length - 1] != blank);
+		assertEquals(blank, row[row.length - glyph - 1]);
+	}
+
+	@Test
+	public void aPanelWithoutRowsKeepsTheCursorOnItsItems() {
+		BitmapFont font = rig.game.getFont(2);
+		MenuPanel panel = new MenuPanel(0, 0, 176, 176, 3, 3, false, 0, false, 0, 0, font, 0, font, 0, font);
+		panel.addItem(201, 0, "BACK");
+		panel.selectById(201);
+		panel.selectNext();
+		assertNull(panel.getSelectedItem2());
+		assertEquals(201, panel.getSelectedItem().itemId);
 	}
 }

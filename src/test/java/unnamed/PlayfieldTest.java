@@ -98,17 +98,17 @@ public class PlayfieldTest {
 		cells[9][14] = 99;
 		assertTrue(keys.isClicked(0));
 
-		// the block lands, then row 15 clears and all above it moves down a row
-		tick(2);
+		// the block lands, then (more than 10 ms later) row 15 clears and all above it moves down a row
+		tick(3);
 		assertEquals(1, board.getDepth());
 		assertEquals(99, board.getTileIndex(9, 15));
 		assertEquals(0, board.getTileIndex(9, 16));
 
 		// the square over the hole settles one row, filling row 16
-		tick(1);
+		tick(2);
 		assertEquals(99, board.getTileIndex(9, 16));
 
-		tick(1);
+		tick(2);
 		assertEquals(2, board.getDepth());
 		assertEquals(0, board.getTileIndex(9, 16));
 		assertTrue(board.getTileIndex(4, 16) != 0);
