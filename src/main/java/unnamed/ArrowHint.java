@@ -76,8 +76,8 @@ public class ArrowHint implements Updatable, Drawable, EventListener {
             ex.printStackTrace();
             this.game.showError("", ex);
         }
-        this.arrowX = (this.game.getDisplay().getWidth2() - this.arrowImage.getWidth()) / 2;
-        this.arrowY = (this.game.getDisplay().getHeight2() - this.arrowImage.getHeight()) / 2;
+        this.arrowX = (this.game.getDisplay().getScreenWidth() - this.arrowImage.getWidth()) / 2;
+        this.arrowY = (this.game.getDisplay().getScreenHeight() - this.arrowImage.getHeight()) / 2;
         this.startTime = 0;
     }
 }

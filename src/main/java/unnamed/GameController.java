@@ -95,7 +95,7 @@ public class GameController implements Runnable, EventListener, Drawable, Toggle
 
                     switch (state) {
                         case STATE_INIT: {
-                            canvas.initialize();
+                            canvas.refresh();
                             screen.open();
 
                             game.loadRecords();
@@ -234,10 +234,10 @@ public class GameController implements Runnable, EventListener, Drawable, Toggle
         activeFont.drawString(g, text, (containerW - activeFont.getTextWidth(text)) / 2, containerH - activeFont.getGlyphHeight() - 3, Graphics.TOP | Graphics.LEFT);
     }
 
-    private String chooseGameName(Display2 display) {
+    private String chooseGameName(GameDisplay display) {
         String appName = null;
-        int width = display.getWidth2();
-        int height = display.getHeight2();
+        int width = display.getScreenWidth();
+        int height = display.getScreenHeight();
         if (height / 5 < 31 || width / 5 < 25) {
             if (height / 4 < 31 || width / 4 < 25) {
                 appName = "JBlocks3";

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Screen;
 import javax.microedition.lcdui.game.GameCanvas;
 
-public class GameScreen extends GameCanvas implements Display2 {
+public class GameScreen extends GameCanvas implements GameDisplay {
 	private final Display display;
 	private final Toggleable host;
 	private final Drawable root;
@@ -104,7 +104,7 @@ public class GameScreen extends GameCanvas implements Display2 {
 		pointerPending = true;
 	}
 	
-	public int[] getTiles(int currentTime2) {
+	public int[] pollPointer(int time) {
 		int[] result = null;
 		
 		if (pointerPending) {
@@ -115,14 +115,14 @@ public class GameScreen extends GameCanvas implements Display2 {
 		return result;
 	}
 	
-	public int mapKey(int currentTime2) {
+	public int pollKey(int time) {
 		int result = heldAction;
 		
 		if (result != 0) {
-			if (currentTime2 - lastRepeatTime < keyRepeatDelay) {
+			if (time - lastRepeatTime < keyRepeatDelay) {
 				result = 0;
 			} else {
-				lastRepeatTime = currentTime2;
+				lastRepeatTime = time;
 			}
 			
 			switch (result) {
@@ -149,29 +149,29 @@ public class GameScreen extends GameCanvas implements Display2 {
 		return result;
 	}
 	
-	public void initialize() {
+	public void refresh() {
 		paint(graphics);
 		flushGraphics();
 	}
 
-	public int getWidth2() {
+	public int getScreenWidth() {
 		return screenWidth;
 	}
 
-	public int getHeight2() {
+	public int getScreenHeight() {
 		return screenHeight;
 	}
 	
-	public void keyPressed2(int repeatInterval) {
+	public void setKeyRepeatDelay(int repeatInterval) {
 		keyRepeatDelay = repeatInterval;
 		heldAction = 0;
 	}
 
-	public void keyReleased2(int doubleClickInterval) {
+	public void setDoubleTapTime(int doubleClickInterval) {
 		pointerDoubleTapMs = doubleClickInterval;
 	}
 
-	public void paint3(Screen screen) {
+	public void show(Screen screen) {
 		this.screen  = screen;
 		
 		if (display.getCurrent() != this || this.screen == null) {

@@ -19,7 +19,7 @@ import javax.microedition.rms.RecordStoreNotFoundException;
 public final class GameSettings implements TextSource, EventListener
 {
   
-  private final Display2 display;
+  private final GameDisplay display;
   
   private Vector scores;
   private Hashtable settings;
@@ -47,7 +47,7 @@ public final class GameSettings implements TextSource, EventListener
   private BitmapFont smallFont;
   
   
-  public GameSettings( SkinLoader game, Display2 display, byte mode, byte phase ) {
+  public GameSettings( SkinLoader game, GameDisplay display, byte mode, byte phase ) {
     this.game = game;
     this.display = display;
     this.mode = mode;
@@ -62,7 +62,7 @@ public final class GameSettings implements TextSource, EventListener
   }
 
   
-  public Display2 getDisplay() {
+  public GameDisplay getDisplay() {
     return display;
   }
   
@@ -91,7 +91,7 @@ public final class GameSettings implements TextSource, EventListener
     BitmapFont font = null;
     
     // pick up appropriate font size
-    int height = display.getHeight2();
+    int height = display.getScreenHeight();
     
     int fontSize = 0;
     
@@ -467,7 +467,7 @@ public final class GameSettings implements TextSource, EventListener
     }
     
     Alert alert = new Alert( "Error", text, null, AlertType.ERROR );
-    getDisplay().paint3( alert );
+    getDisplay().show( alert );
     
     try {
       Thread.currentThread().sleep( 60 * 1000 );
@@ -515,7 +515,7 @@ public final class GameSettings implements TextSource, EventListener
       System.out.println( "loadKeys:ERROR:" + value );
     }
     
-    display.keyPressed2( holdDelay );
+    display.setKeyRepeatDelay( holdDelay );
   }
 
 
@@ -548,7 +548,7 @@ public final class GameSettings implements TextSource, EventListener
       System.out.println( "loadStylus:ERROR:" + value );
     }
     
-    display.keyReleased2( holdDelay );
+    display.setDoubleTapTime( holdDelay );
   }
 
 

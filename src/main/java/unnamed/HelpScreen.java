@@ -29,8 +29,8 @@ public class HelpScreen implements Updatable, Drawable, EventListener {
 		this.game = game;
 		this.game.addListener(this);
 
-		int width = game.getDisplay().getWidth2();
-		int height = game.getDisplay().getHeight2();
+		int width = game.getDisplay().getScreenWidth();
+		int height = game.getDisplay().getScreenHeight();
 		panel = new ScrollingTextBox(0, 0, width, height,
 				0, 3, false, 0, false, 0, 0, game.getFont(2),
 				0xffffff, game.getFont(5));

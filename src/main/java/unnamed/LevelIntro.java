@@ -7,7 +7,7 @@ public class LevelIntro implements Updatable, Drawable
     private final GameMap levels;
     private final GameSettings host;
     private final SkinLoader levelInfo;
-    private final Display2 input;
+    private final GameDisplay input;
     private final BitmapFont textRenderer;
     private int screenWidth;
     private int screenHeight;
@@ -22,8 +22,8 @@ public class LevelIntro implements Updatable, Drawable
         this.host = host;
         this.levelInfo = this.host.getGame();
         this.input = this.host.getDisplay();
-        this.screenWidth = this.host.getDisplay().getWidth2();
-        this.screenHeight = this.host.getDisplay().getHeight2();
+        this.screenWidth = this.host.getDisplay().getScreenWidth();
+        this.screenHeight = this.host.getDisplay().getScreenHeight();
         this.textRenderer = this.host.getFont(5);
     }
 
@@ -63,7 +63,7 @@ public class LevelIntro implements Updatable, Drawable
                 }
                 this.dismissed = true;
             }
-            switch (this.input.mapKey(time)) {
+            switch (this.input.pollKey(time)) {
                 case 8: {
                     if (time - this.pressTime > this.shownDelayMillis) {
                         this.host.setModeAndPhase((byte)4, (byte)103);

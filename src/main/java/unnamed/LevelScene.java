@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 public class LevelScene implements Updatable2 {
 
     private final GameSettings game;
-    private final Display2 view;
+    private final GameDisplay view;
     private final DrawableList overlayLayer;
     private final DrawableList mainLayer;
     private final Vector entities;
@@ -16,7 +16,7 @@ public class LevelScene implements Updatable2 {
     private KeyState renderer;
     private long startMillis;
 
-    public LevelScene(GameSettings appGame, Display2 display) {
+    public LevelScene(GameSettings appGame, GameDisplay display) {
         this.game = appGame;
         this.view = display;
 
@@ -43,8 +43,8 @@ public class LevelScene implements Updatable2 {
             case 108:
                 break;
             default:
-                dispatchAction(view.mapKey(t), t, now);
-                applyTouch(view.getTiles(t), t, now);
+                dispatchAction(view.pollKey(t), t, now);
+                applyTouch(view.pollPointer(t), t, now);
                 break;
         }
 
@@ -53,7 +53,7 @@ public class LevelScene implements Updatable2 {
             Updatable updatable = (Updatable) entities.elementAt(i);
             updatable.update(t);
         }
-        view.initialize();
+        view.refresh();
         renderer.clearKey(t);
     }
     public void start() {

@@ -6,7 +6,7 @@ public class MainMenuScreen implements Updatable, Drawable, EventListener {
 
 	private final GameMap host;
 
-	private final Display2 keyMap;
+	private final GameDisplay keyMap;
 
 	private final GameSettings game;
 
@@ -24,8 +24,8 @@ public class MainMenuScreen implements Updatable, Drawable, EventListener {
 		keyMap = game.getDisplay();
 		game.addListener(this);
 
-		int width = game.getDisplay().getWidth2();
-		int height = game.getDisplay().getHeight2();
+		int width = game.getDisplay().getScreenWidth();
+		int height = game.getDisplay().getScreenHeight();
 		background = game.getGame().createSprite(0);
 		
 		BitmapFont font = game.getFont(2);
@@ -56,7 +56,7 @@ public class MainMenuScreen implements Updatable, Drawable, EventListener {
 	public void update(int distance) {
 		if (isVisible()) {
 			background.update(distance);
-			int key = keyMap.mapKey(distance);
+			int key = keyMap.pollKey(distance);
 			switch (key) {
 			case -1:
 				game.setModeAndPhase((byte) 4, (byte) 103);

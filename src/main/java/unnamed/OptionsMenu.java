@@ -28,8 +28,8 @@ public class OptionsMenu implements Updatable, Drawable, EventListener {
     final int x = 0;
     final int y = 0;
 
-    final int width = this.settings.getDisplay().getWidth2();
-    final int height = this.settings.getDisplay().getHeight2();
+    final int width = this.settings.getDisplay().getScreenWidth();
+    final int height = this.settings.getDisplay().getScreenHeight();
     
     this.settings.addListener( this );
     

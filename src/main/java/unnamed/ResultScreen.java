@@ -8,7 +8,7 @@ public class ResultScreen implements Updatable, Drawable {
 	private final GameMap state;
 	private final GameSettings game;
 	private final SkinLoader viewport;
-	private final Display2 display;
+	private final GameDisplay display;
 	private final BitmapFont textFont;
 	
 	private boolean drawn;
@@ -23,8 +23,8 @@ public class ResultScreen implements Updatable, Drawable {
 		this.viewport = this.game.getGame();
 		this.display = this.game.getDisplay();
 		this.lines = new Vector();
-		this.areaWidth = this.game.getDisplay().getWidth2();
-		this.areaHeight = this.game.getDisplay().getHeight2();
+		this.areaWidth = this.game.getDisplay().getScreenWidth();
+		this.areaHeight = this.game.getDisplay().getScreenHeight();
 		this.textFont = this.game.getFont(5);
 	}
 	

@@ -6,14 +6,14 @@ import javax.microedition.lcdui.Graphics;
 
 public class SceneManager implements Updatable2 {
 	private final GameSettings host;
-	private final Display2 input;
+	private final GameDisplay input;
 	private final DrawableList renderList;
 	private final Vector scenes;
 	
 	private InputBuffer timeline;
 	private long startTime;
 	
-	public SceneManager(GameSettings settings, Display2 input) {
+	public SceneManager(GameSettings settings, GameDisplay input) {
 		this.host = settings;
 		this.input = input;
 		
@@ -32,12 +32,12 @@ public class SceneManager implements Updatable2 {
 	public void update(long currentTime) {
 		long elapsedTime = currentTime - startTime;
 		int sinceStart = (int)elapsedTime;
-		int keyCode = input.mapKey(sinceStart);
+		int keyCode = input.pollKey(sinceStart);
 		
 		// dispatch messages
 		advance(keyCode, sinceStart, currentTime);
-		int[] tiles = input.getTiles(sinceStart);
-		advance(tiles, sinceStart, currentTime);
+		int[] pointer = input.pollPointer(sinceStart);
+		advance(pointer, sinceStart, currentTime);
 		
 		// update all scenes
 		for (int i = 0; i < scenes.size(); i++) {
@@ -46,7 +46,7 @@ public class SceneManager implements Updatable2 {
 			scene.update(sinceStart);
 		}
 		
-		input.initialize();
+		input.refresh();
 	}
 	
 	public void start() {
@@ -96,9 +96,9 @@ public class SceneManager implements Updatable2 {
 		timeline.onKeyEvent(keyCode, sinceStart, currentTime);
 	}
 	
-	private void advance(int[] tiles, int sinceStart, long currentTime) {
-		if (tiles != null) {
-			timeline.setBuffer(tiles, sinceStart, currentTime);
+	private void advance(int[] pointer, int sinceStart, long currentTime) {
+		if (pointer != null) {
+			timeline.setBuffer(pointer, sinceStart, currentTime);
 		}
 	}
 }

@@ -25,7 +25,7 @@ public class ScoreList extends ScrollingTextBox {
 	public void populate(TextSource scores, GameSettings game) {
 		this.game = game;
 		this.scores = scores;
-		this.width = this.game.getDisplay().getWidth2();
+		this.width = this.game.getDisplay().getScreenWidth();
 
 		header = " N SCORE LEVEL ";
 

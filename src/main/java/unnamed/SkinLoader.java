@@ -18,7 +18,7 @@ public class SkinLoader {
     private int screenHeight;
     private String appName;
     private final MIDlet midlet;
-    private final Display2 display;
+    private final GameDisplay display;
     private int variant;
     private Image currentImage;
     private Image jblocks1Image;
@@ -29,7 +29,7 @@ public class SkinLoader {
     private Image pointerDown;
     private AnimatedSprite sprite;
 
-    public SkinLoader(MIDlet midlet, Display2 display) {
+    public SkinLoader(MIDlet midlet, GameDisplay display) {
         this.midlet = midlet;
         this.display = display;
         variant = 1;
@@ -65,11 +65,11 @@ public class SkinLoader {
     }
 
     public final int getScreenWidth() {
-        return display.getWidth2();
+        return display.getScreenWidth();
     }
 
     public final int getScreenHeight() {
-        return display.getHeight2();
+        return display.getScreenHeight();
     }
 
     public final Image getImage(int id) {
@@ -102,8 +102,8 @@ public class SkinLoader {
     private void loadAssets() throws Exception {
         String cellHeightProp = midlet.getAppProperty(new StringBuffer().append(appName).append("CellHeight").toString());
         String cellWidthProp = midlet.getAppProperty(new StringBuffer().append(appName).append("CellWidth").toString());
-        screenWidth = display.getWidth2();
-        screenHeight = display.getHeight2();
+        screenWidth = display.getScreenWidth();
+        screenHeight = display.getScreenHeight();
         if (appName.equals("JBlocks1")) {
             jblocks1Image = Image.createImage(midlet.getAppProperty("JBlocks1Image"));
             currentImage = jblocks1Image;

@@ -134,11 +134,11 @@ public class MenuTest {
 	public void screensFitADisplayTallerThanWide() throws Exception {
 		MIDlet midlet = Rig.midlet();
 		GameScreen tall = new GameScreen(rig, Display.getDisplay(midlet), rig) {
-			public int getWidth2() {
+			public int getScreenWidth() {
 				return 176;
 			}
 
-			public int getHeight2() {
+			public int getScreenHeight() {
 				return 220;
 			}
 		};
