@@ -2,56 +2,56 @@ package unnamed;
 
 public interface GameMap {
   
-  public KeyState getMapData();
+  public BlockControls getControls();
   
-  public boolean isFinished();
+  public boolean isChanged();
 
   
   /**
-   * @return grid width in game units
+   * @return current level, from 1
    */
-  public int getWidthTiles();
+  public int getLevel();
   
   /**
-   * @return grid separation width
+   * @return score of the game
    */
-  public int getDepth();
+  public int getScore();
   
   /**
-   * @return height of single tile (vertical distance to next tile)
+   * @return place in the score table, or -1 when the score did not enter it
    */
-  public int getCellSize();
+  public int getPlace();
   
   /**
-   * @return grid height in game units
+   * @return kind of the next block
    */
-  public int getHeightTiles();
+  public int getNextBlock();
   
 
-  public byte getTile( int x, int y );
+  public byte getTexture( int x, int y );
 
-  public int getTileIndex( int x, int y );
+  public int getOwner( int x, int y );
 
-  public byte[][] getTiles();
+  public byte[][] getBlockTextures();
   
-  public int getCursorX();
+  public int getBlockX();
   
-  public int getCursorY();
+  public int getBlockY();
   
   /**
-   * @return animation frame index
+   * @return kind of the falling block
    */
-  public int getFrame();
+  public int getBlock();
   
   
   /**
-   * @return true if there was move detected for cursor
+   * @return true if the falling block moved
    */
-  public boolean isCursorMoved();
+  public boolean isBlockMoved();
     
   
   /**
-   * @return true if tiles order was changed either because of collapse or due to slide
+   * @return true if a new block came or the block turned
    */
-  public boolean isTilesChanged();
+  public boolean isShapeChanged();
 }

@@ -111,7 +111,7 @@ public class GameScreen2 implements Updatable, Drawable {
 	}
 
 	private void paintBoard(Graphics g) {
-		int level = stats.getHeightTiles();
+		int level = stats.getNextBlock();
 		if (level != shownLevel) {
 			// Initialize board
 			shownLevel = level;
@@ -153,7 +153,7 @@ public class GameScreen2 implements Updatable, Drawable {
 	}
 
 	private void paintScore(Graphics g) {
-		int score = stats.getDepth();
+		int score = stats.getScore();
 		int trailingZeros = 6;
 		for (int i = 1; i < 6; i++) {
 			int div = 10;
@@ -185,7 +185,7 @@ public class GameScreen2 implements Updatable, Drawable {
 	}
 
 	private void paintLevel(Graphics g) {
-		int value = stats.getWidthTiles();
+		int value = stats.getLevel();
 		int trailingZeros = 1;
 		for (int i = 1; i < 6; i++) {
 			int div = 10;

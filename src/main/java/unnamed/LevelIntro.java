@@ -33,7 +33,7 @@ public class LevelIntro implements Updatable, Drawable
 
     public void render(Graphics g) {
         int originalColor = g.getColor();
-        int levelNum = this.levels.getWidthTiles();
+        int levelNum = this.levels.getLevel();
         String title = new StringBuffer().append("LEVEL ").append(levelNum).toString();
         int lineWidth = this.textRenderer.getTextWidth(title);
         int lineHeight = this.textRenderer.getGlyphHeight();

@@ -13,7 +13,7 @@ public class LevelScene implements Updatable2 {
     private final Vector entities;
 
     private GameMap level;
-    private KeyState renderer;
+    private BlockControls controls;
     private long startMillis;
 
     public LevelScene(GameSettings appGame, GameDisplay display) {
@@ -54,7 +54,7 @@ public class LevelScene implements Updatable2 {
             updatable.update(t);
         }
         view.refresh();
-        renderer.clearKey(t);
+        controls.clearChanges(t);
     }
     public void start() {
         setupLevel();
@@ -85,7 +85,7 @@ public class LevelScene implements Updatable2 {
         SkinLoader skin = game.getGame();
 
         level = new Playfield(game);
-        renderer = level.getMapData();
+        controls = level.getControls();
 
         LeftSidebar leftFrame = new LeftSidebar(game, level);
         GameScreen2 mainFrame = new GameScreen2(game, level);
@@ -125,19 +125,19 @@ public class LevelScene implements Updatable2 {
                 }
                 break;
             case 1:
-                renderer.isReleased(elapsedTime);
+                controls.rotate(elapsedTime);
                 break;
             case 2:
-                renderer.isHeld(elapsedTime);
+                controls.moveLeft(elapsedTime);
                 break;
             case 5:
-                renderer.isPressed(elapsedTime);
+                controls.moveRight(elapsedTime);
                 break;
             case 6:
-                renderer.isRepeated(elapsedTime);
+                controls.moveDown(elapsedTime);
                 break;
             case 8:
-                renderer.isClicked(elapsedTime);
+                controls.fire(elapsedTime);
                 break;
         }
     }
@@ -148,9 +148,9 @@ public class LevelScene implements Updatable2 {
                 SkinLoader skin = game.getGame();
                 int col = ((mainLayer.getClipX() + location[0] - skin.getPreviewWidth()) / skin.getCellWidth());
                 int row = ((mainLayer.getClipY() + location[1] - skin.getOffsetY()) / skin.getCellHeight());
-                renderer.isInRange(col, row, elapsedTime);
+                controls.tap(col, row, elapsedTime);
             } else {
-                renderer.isClicked(elapsedTime);
+                controls.fire(elapsedTime);
             }
         }
     }

@@ -58,10 +58,10 @@ public class MapLayer implements Updatable, Drawable
     int cellIndex;
     int frame;
     
-    if ( map.isTilesChanged() ) {
-      final byte[][] tiles = map.getTiles();
+    if ( map.isShapeChanged() ) {
+      final byte[][] tiles = map.getBlockTextures();
       
-      frame = map.getFrame();      
+      frame = map.getBlock();      
       
       for ( int x = 0; x < 8; x++ ) {
         for ( int y = 0; y < 8; y++ ) {
@@ -83,12 +83,12 @@ public class MapLayer implements Updatable, Drawable
       }
     }
     
-    if ( map.isCursorMoved() ) {
+    if ( map.isBlockMoved() ) {
       // move layers
-      int xx = (map.getCursorX() * level.getCellWidth()) 
+      int xx = (map.getBlockX() * level.getCellWidth()) 
                + ( level.getPreviewWidth() );
       
-      int yy = map.getCursorY() * level.getCellHeight() + level.getOffsetY();
+      int yy = map.getBlockY() * level.getCellHeight() + level.getOffsetY();
       
       layer.setPosition( xx, yy );
     }

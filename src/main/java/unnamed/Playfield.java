@@ -28,7 +28,7 @@ public class Playfield implements GameMap, Updatable, EventListener {
     private int pieceX;
     private int pieceY;
     private boolean moved;
-    private boolean landed;
+    private boolean shapeChanged;
     private boolean locked;
     private int pieceCount;
     private int level;
@@ -64,60 +64,60 @@ public class Playfield implements GameMap, Updatable, EventListener {
         reset();
     }
 
-    public KeyState getMapData() {
+    public BlockControls getControls() {
         return controls;
     }
 
-    public byte getTile(int x, int y) {
+    public byte getTexture(int x, int y) {
         return pixels[x][y];
     }
 
-    public int getTileIndex(int x, int y) {
+    public int getOwner(int x, int y) {
         return cellOwners[x][y];
     }
 
-    public boolean isFinished() {
+    public boolean isChanged() {
         return dirty;
     }
 
-    public int getWidthTiles() {
+    public int getLevel() {
         return level;
     }
 
-    public int getDepth() {
+    public int getScore() {
         return score;
     }
 
-    public int getCellSize() {
+    public int getPlace() {
         return rank;
     }
 
-    public int getCursorX() {
+    public int getBlockX() {
         return pieceX;
     }
 
-    public int getCursorY() {
+    public int getBlockY() {
         return pieceY;
     }
 
-    public int getFrame() {
+    public int getBlock() {
         return pieceSeed % Blocks.shapeSets.length;
     }
 
-    public int getHeightTiles() {
+    public int getNextBlock() {
         return nextPieceSeed % Blocks.shapeSets.length;
     }
 
-    public byte[][] getTiles() {
+    public byte[][] getBlockTextures() {
         return pieceTextures[rotation];
     }
 
-    public boolean isCursorMoved() {
+    public boolean isBlockMoved() {
         return moved;
     }
 
-    public boolean isTilesChanged() {
-        return landed;
+    public boolean isShapeChanged() {
+        return shapeChanged;
     }
 
     public void update(int time) {
@@ -229,7 +229,7 @@ public class Playfield implements GameMap, Updatable, EventListener {
         pieceX = (pixelHeight - 8) / 2;
         pieceY = 0;
         moved = true;
-        landed = true;
+        shapeChanged = true;
         ++pieceCount;
         if (!canPlace(pieceShapes[rotation], pieceX >> 1, pieceY >> 1)) {
             submitScore();
@@ -625,8 +625,8 @@ public class Playfield implements GameMap, Updatable, EventListener {
         return Math.abs(extra.nextInt()) % Blocks.shapeSets.length;
     }
 
-    private final KeyState controls = new KeyState() {
-        public boolean isHeld(int key) {
+    private final BlockControls controls = new BlockControls() {
+        public boolean moveLeft(int time) {
             if (canPlace(pieceShapes[rotation], (pieceX >> 1) - 1, pieceY >> 1)) {
                 pieceX -= 2;
                 moved = true;
@@ -636,7 +636,7 @@ public class Playfield implements GameMap, Updatable, EventListener {
             }
         }
 
-        public boolean isPressed(int key) {
+        public boolean moveRight(int time) {
             if (canPlace(pieceShapes[rotation], (pieceX >> 1) + 1, pieceY >> 1)) {
                 pieceX += 2;
                 moved = true;
@@ -646,18 +646,18 @@ public class Playfield implements GameMap, Updatable, EventListener {
             }
         }
 
-        public boolean isReleased(int key) {
+        public boolean rotate(int time) {
             int index = rotation == 0 ? pieceShapes.length - 1 : rotation - 1;
             if (canPlace(pieceShapes[index], pieceX >> 1, pieceY >> 1)) {
                 rotation = index;
-                landed = true;
+                shapeChanged = true;
                 return true;
             } else {
                 return false;
             }
         }
 
-        public boolean isRepeated(int key) {
+        public boolean moveDown(int time) {
             if (canPlace(pieceShapes[rotation], pieceX >> 1, (pieceY >> 1) + 1)) {
                 pieceY += 2;
                 moved = true;
@@ -667,7 +667,7 @@ public class Playfield implements GameMap, Updatable, EventListener {
             }
         }
 
-        public boolean isClicked(int key) {
+        public boolean fire(int time) {
             boolean result = false;
             switch(host.getPhase()) {
                 case 101:
@@ -677,7 +677,7 @@ public class Playfield implements GameMap, Updatable, EventListener {
                     host.setPhase((byte)103);
                     break;
                 case 103:
-                    result = this.hardDrop(key);
+                    result = this.hardDrop(time);
                     break;
                 case 106:
                     host.setModeAndPhase((byte)2, (byte)2);
@@ -689,30 +689,30 @@ public class Playfield implements GameMap, Updatable, EventListener {
             return result;
         }
 
-        public boolean isInRange(int x, int y, int key) {
+        public boolean tap(int x, int y, int time) {
             boolean handled;
             if (y < pieceY) {
-                handled = this.isReleased(key);
+                handled = this.rotate(time);
             } else if (y >= pieceY - 2 && y < pieceY + 10) {
                 if (pieceX + 3 < x) {
-                    handled = this.isPressed(key);
+                    handled = this.moveRight(time);
                 } else {
-                    handled = this.isHeld(key);
+                    handled = this.moveLeft(time);
                 }
             } else {
-                handled = this.isRepeated(key);
+                handled = this.moveDown(time);
             }
 
             return handled;
         }
 
-        public void clearKey(int key) {
+        public void clearChanges(int time) {
             dirty = false;
             moved = false;
-            landed = false;
+            shapeChanged = false;
         }
 
-        private boolean hardDrop(int key) {
+        private boolean hardDrop(int time) {
             int distance = 1;
             while (canPlace(pieceShapes[rotation], pieceX >> 1, (pieceY >> 1) + distance)) {
                 ++distance;

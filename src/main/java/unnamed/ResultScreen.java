@@ -57,8 +57,8 @@ public class ResultScreen implements Updatable, Drawable {
 	public void update(int currentTime) {
 		if (isVisible()) {
 			if (lines.size() == 0) {
-				int place = state.getCellSize();
-				int score = state.getDepth();
+				int place = state.getPlace();
+				int score = state.getScore();
 				
 				if (place == -1) {
 					lines.addElement("GAME OVER");

@@ -26,13 +26,13 @@ public class TileMapView implements Updatable, Drawable {
 	}
 	
 	public void update(int currentTime) {
-		if (level.isFinished()) {
+		if (level.isChanged()) {
 			int index = 0;
 			
 			for (int x = 0; x < columns; x++) {
 				for (int y = 0; y < rows; y++) {
-					byte data = level.getTile(x, y);
-					int seed = level.getTileIndex(x / 2, y / 2);
+					byte data = level.getTexture(x, y);
+					int seed = level.getOwner(x / 2, y / 2);
 					int colorIndex;
 					
 					seed %= variantCount;

@@ -47,7 +47,7 @@ public class PlayTest {
 
 	/** Fills the bottom row but under the squares the falling block drops into it. */
 	private void fillUnderBlock() throws Exception {
-		byte[][] shape = Blocks.shapeSets[board.getFrame()][0];
+		byte[][] shape = Blocks.shapeSets[board.getBlock()][0];
 		int[][] cells = (int[][]) Rig.field(board, "cellOwners");
 		rig.fill(16);
 		for (int col = 0; col < 4; col++) {
@@ -72,7 +72,7 @@ public class PlayTest {
 	private boolean emptyBoard() {
 		for (int col = 0; col < 10; col++) {
 			for (int row = 0; row < 17; row++) {
-				if (board.getTileIndex(col, row) != 0) {
+				if (board.getOwner(col, row) != 0) {
 					return false;
 				}
 			}
@@ -90,8 +90,8 @@ public class PlayTest {
 		rig.press(Canvas.FIRE);
 		assertEquals(103, rig.game.getPhase());
 
-		int kind = board.getFrame();
-		int next = board.getHeightTiles();
+		int kind = board.getBlock();
+		int next = board.getNextBlock();
 		int column = rig.column();
 		int row = rig.row();
 		rig.press(Canvas.DOWN);
@@ -102,16 +102,16 @@ public class PlayTest {
 		assertEquals(column, rig.column());
 		rig.press(Canvas.UP);
 		int rotation = Blocks.textureSets[kind].length - 1;
-		assertSame(Blocks.textureSets[kind][rotation], board.getTiles());
+		assertSame(Blocks.textureSets[kind][rotation], board.getBlockTextures());
 
 		// the block lands on the floor and the one shown as next comes
 		rig.press(Canvas.FIRE);
 		rig.run(700);
 		byte[][] shape = Blocks.shapeSets[kind][rotation];
 		for (int col = 0; col < 4; col++) {
-			assertEquals(shape[lowestRow(shape)][col] == 1, board.getTileIndex(column + col, 16) != 0);
+			assertEquals(shape[lowestRow(shape)][col] == 1, board.getOwner(column + col, 16) != 0);
 		}
-		assertEquals(next, board.getFrame());
+		assertEquals(next, board.getBlock());
 	}
 
 	@Test
@@ -121,9 +121,9 @@ public class PlayTest {
 		rig.press(Canvas.FIRE);
 		rig.run(700);
 
-		assertEquals(1, board.getDepth());
+		assertEquals(1, board.getScore());
 		for (int col = 0; col < 3; col++) {
-			assertEquals(0, board.getTileIndex(col, 16));
+			assertEquals(0, board.getOwner(col, 16));
 		}
 	}
 
@@ -138,7 +138,7 @@ public class PlayTest {
 		rig.run(700);
 
 		assertEquals(102, rig.game.getPhase());
-		assertEquals(2, board.getWidthTiles());
+		assertEquals(2, board.getLevel());
 		assertTrue(emptyBoard());
 		play();
 		assertTrue(fallInterval() < levelOneInterval);
@@ -169,8 +169,8 @@ public class PlayTest {
 
 		rig.press(Canvas.FIRE);
 		assertEquals(101, rig.game.getPhase());
-		assertEquals(1, board.getWidthTiles());
-		assertEquals(0, board.getDepth());
+		assertEquals(1, board.getLevel());
+		assertEquals(0, board.getScore());
 		assertTrue(emptyBoard());
 
 		play();
@@ -220,26 +220,26 @@ public class PlayTest {
 	public void tapsRotateMoveAndDropTheBlock() throws Exception {
 		rig.game.putSetting("STYLUS", "HARDER");
 		play();
-		int kind = board.getFrame();
-		int x = board.getCursorX();
-		int y = board.getCursorY();
+		int kind = board.getBlock();
+		int x = board.getBlockX();
+		int y = board.getBlockY();
 
 		tap(x, y - 1);
-		assertSame(Blocks.textureSets[kind][Blocks.textureSets[kind].length - 1], board.getTiles());
+		assertSame(Blocks.textureSets[kind][Blocks.textureSets[kind].length - 1], board.getBlockTextures());
 		Thread.sleep(150);
 		tap(x + 5, y);
-		assertEquals(x + 2, board.getCursorX());
+		assertEquals(x + 2, board.getBlockX());
 		Thread.sleep(150);
 		tap(x - 2, y);
-		assertEquals(x, board.getCursorX());
+		assertEquals(x, board.getBlockX());
 		Thread.sleep(150);
 		tap(x, y + 12);
-		assertEquals(y + 2, board.getCursorY());
+		assertEquals(y + 2, board.getBlockY());
 
 		// a second tap within the STYLUS time drops the block
 		Thread.sleep(150);
 		tap(x, y + 14);
 		tap(x, y + 16);
-		assertFalse(board.getMapData().isRepeated(0));
+		assertFalse(board.getControls().moveDown(0));
 	}
 }

@@ -17,14 +17,14 @@ public class PlayfieldTest {
 
 	private Rig rig;
 	private Playfield board;
-	private KeyState keys;
+	private BlockControls keys;
 	private int time;
 
 	@Before
 	public void setUp() throws Exception {
 		rig = new Rig();
 		board = rig.board;
-		keys = board.getMapData();
+		keys = board.getControls();
 	}
 
 	private void start(int kind) throws Exception {
@@ -44,30 +44,30 @@ public class PlayfieldTest {
 	@Test
 	public void movesAndRotationStopAtWallsAndBlocks() throws Exception {
 		start(T);
-		while (keys.isHeld(0)) {
+		while (keys.moveLeft(0)) {
 		}
 		assertEquals(0, rig.column());
 
 		// the T turned upright is two squares wide: it reaches column 8
-		assertTrue(keys.isReleased(0));
-		assertSame(Blocks.textureSets[T][3], board.getTiles());
-		while (keys.isPressed(0)) {
+		assertTrue(keys.rotate(0));
+		assertSame(Blocks.textureSets[T][3], board.getBlockTextures());
+		while (keys.moveRight(0)) {
 		}
 		assertEquals(8, rig.column());
 
 		// lying down again it would stick out of the right wall
-		assertFalse(keys.isReleased(0));
-		assertSame(Blocks.textureSets[T][3], board.getTiles());
+		assertFalse(keys.rotate(0));
+		assertSame(Blocks.textureSets[T][3], board.getBlockTextures());
 
 		// a square left of its middle stops the move to the left
 		int[][] cells = (int[][]) Rig.field(board, "cellOwners");
 		cells[7][rig.row() + 1] = 99;
-		assertFalse(keys.isHeld(0));
+		assertFalse(keys.moveLeft(0));
 
 		// a square below stops both the step down and the drop
 		cells[8][rig.row() + 3] = 99;
-		assertFalse(keys.isRepeated(0));
-		assertFalse(keys.isClicked(0));
+		assertFalse(keys.moveDown(0));
+		assertFalse(keys.fire(0));
 		assertEquals(0, rig.row());
 	}
 
@@ -79,13 +79,13 @@ public class PlayfieldTest {
 			for (int r = 0; r < rows; r++) {
 				rig.fill(16 - r);
 			}
-			assertTrue(keys.isClicked(0));
+			assertTrue(keys.fire(0));
 			tick(10);
 
-			assertEquals(points[rows], board.getDepth());
+			assertEquals(points[rows], board.getScore());
 			// the block that landed on them has settled to the floor
-			assertTrue(board.getTileIndex(4, 16) != 0);
-			assertEquals(0, board.getTileIndex(0, 16));
+			assertTrue(board.getOwner(4, 16) != 0);
+			assertEquals(0, board.getOwner(0, 16));
 		}
 	}
 
@@ -96,23 +96,23 @@ public class PlayfieldTest {
 		rig.fill(15);
 		int[][] cells = (int[][]) Rig.field(board, "cellOwners");
 		cells[9][14] = 99;
-		assertTrue(keys.isClicked(0));
+		assertTrue(keys.fire(0));
 
 		// the block lands, then (more than 10 ms later) row 15 clears and all above it moves down a row
 		tick(3);
-		assertEquals(1, board.getDepth());
-		assertEquals(99, board.getTileIndex(9, 15));
-		assertEquals(0, board.getTileIndex(9, 16));
+		assertEquals(1, board.getScore());
+		assertEquals(99, board.getOwner(9, 15));
+		assertEquals(0, board.getOwner(9, 16));
 
 		// the square over the hole settles one row, filling row 16
 		tick(2);
-		assertEquals(99, board.getTileIndex(9, 16));
+		assertEquals(99, board.getOwner(9, 16));
 
 		tick(2);
-		assertEquals(2, board.getDepth());
-		assertEquals(0, board.getTileIndex(9, 16));
-		assertTrue(board.getTileIndex(4, 16) != 0);
-		assertTrue(board.getTileIndex(4, 15) != 0);
-		assertEquals(0, board.getTileIndex(4, 14));
+		assertEquals(2, board.getScore());
+		assertEquals(0, board.getOwner(9, 16));
+		assertTrue(board.getOwner(4, 16) != 0);
+		assertTrue(board.getOwner(4, 15) != 0);
+		assertEquals(0, board.getOwner(4, 14));
 	}
 }

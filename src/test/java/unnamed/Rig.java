@@ -190,10 +190,10 @@ public class Rig implements Drawable, Toggleable {
 	}
 
 	public int column() {
-		return board.getCursorX() >> 1;
+		return board.getBlockX() >> 1;
 	}
 
 	public int row() {
-		return board.getCursorY() >> 1;
+		return board.getBlockY() >> 1;
 	}
 }
