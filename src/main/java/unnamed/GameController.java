@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
 
-public class GameController implements Runnable, EventListener, Drawable, Toggleable {
+public class GameController implements Runnable, EventListener, Drawable, Pausable {
 
     private static final int STATE_INIT = 0;
     private static final int STATE_RUNNING = 1;
@@ -19,11 +19,11 @@ public class GameController implements Runnable, EventListener, Drawable, Toggle
     private final GameScreen canvas;
     private final Display display;
 
-    private final Updatable2 levelScene;
-    private final Updatable2 sceneRouter;
+    private final Scene levelScene;
+    private final Scene menuScene;
 
     private volatile Thread thread;
-    private MediaControl screen;
+    private MediaControl sound;
 
     private volatile int state;
     private long pausedMillis;
@@ -38,34 +38,34 @@ public class GameController implements Runnable, EventListener, Drawable, Toggle
 
         SkinLoader skinLoader = new SkinLoader(midlet, canvas);
         this.game = new GameSettings(skinLoader, canvas, (byte) 2, (byte) 1);
-        this.screen = new SoundPlayer(game);
-        this.game.setEventHandler(screen);
+        this.sound = new SoundPlayer(game);
+        this.game.setEventHandler(sound);
 
         display.setCurrent(canvas);
 
         this.levelScene = new LevelScene(game, canvas);
-        this.sceneRouter = new SceneManager(game, canvas);
+        this.menuScene = new SceneManager(game, canvas);
 
         this.state = STATE_INIT;
     }
 
     public void resume() {
         try {
-            setActive(false);
+            setPaused(false);
         } catch (Throwable th) {
             th.printStackTrace();
         }
     }
 
     public void pause() {
-        setActive(true);
+        setPaused(true);
     }
 
     public void requestExit() {
         this.state = STATE_EXITING_REQUESTED;
     }
 
-    public void setActive(boolean paused) {
+    public void setPaused(boolean paused) {
         if (paused && state != STATE_PAUSED && state != STATE_PAUSE_TRANSITION) {
             savedState = state;
             state = STATE_PAUSED;
@@ -96,7 +96,7 @@ public class GameController implements Runnable, EventListener, Drawable, Toggle
                     switch (state) {
                         case STATE_INIT: {
                             canvas.refresh();
-                            screen.open();
+                            sound.open();
 
                             game.loadRecords();
                             String appName = game.getSetting("JBlocksGameName");
@@ -108,7 +108,7 @@ public class GameController implements Runnable, EventListener, Drawable, Toggle
 
                             game.addListener(this);
                             levelScene.start();
-                            sceneRouter.start();
+                            menuScene.start();
                             pausedMillis = 0;
                             if (state == STATE_INIT) {
                                 state = STATE_RUNNING;
@@ -121,7 +121,7 @@ public class GameController implements Runnable, EventListener, Drawable, Toggle
                         case STATE_RUNNING: {
                             switch (game.getMode()) {
                                 case 2:
-                                    sceneRouter.update(now);
+                                    menuScene.update(now);
                                     break;
                                 case 4:
                                     levelScene.update(now);
@@ -132,12 +132,12 @@ public class GameController implements Runnable, EventListener, Drawable, Toggle
 
                         case STATE_EXITING_REQUESTED: {
                             try {
-                                screen.close();
-                                if (levelScene.isFinished()) {
+                                sound.close();
+                                if (levelScene.isStarted()) {
                                     levelScene.stop();
                                 }
-                                if (sceneRouter.isFinished()) {
-                                    sceneRouter.stop();
+                                if (menuScene.isStarted()) {
+                                    menuScene.stop();
                                 }
                                 game.saveRecords();
                             } catch (Throwable th) {
@@ -188,7 +188,7 @@ public class GameController implements Runnable, EventListener, Drawable, Toggle
             case STATE_RUNNING:
                 switch (game.getMode()) {
                     case 2:
-                        sceneRouter.render(g);
+                        menuScene.render(g);
                         break;
                     case 4:
                         levelScene.render(g);

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.game.GameCanvas;
 
 public class GameScreen extends GameCanvas implements GameDisplay {
 	private final Display display;
-	private final Toggleable host;
+	private final Pausable host;
 	private final Drawable root;
 	private final Graphics graphics;
 	private final int[] pointerState = new int[3];
@@ -33,12 +33,12 @@ public class GameScreen extends GameCanvas implements GameDisplay {
 	
 	private boolean ignoreNextShow;
 
-	public GameScreen(Drawable root, Display display, Toggleable host) {
+	public GameScreen(Drawable root, Display display, Pausable host) {
 		this(root, 0x000000, 130, 400, display, host);
 	}
 	
 	public GameScreen(Drawable root, int backgroundColor,
-			int keyRepeatDelay, long pointerDoubleTapMs, Display display, Toggleable host) {
+			int keyRepeatDelay, long pointerDoubleTapMs, Display display, Pausable host) {
 		super(false);
 		
 		this.display = display;
@@ -209,7 +209,7 @@ public class GameScreen extends GameCanvas implements GameDisplay {
 		
 		if (!ignoreNextShow) {
 			try {
-				host.setActive(false);
+				host.setPaused(false);
 			} catch (Throwable th) {
 				th.printStackTrace();
 			}
@@ -221,7 +221,7 @@ public class GameScreen extends GameCanvas implements GameDisplay {
 	public void hideNotify() {
 		if (!ignoreNextShow) {
 			try {
-				host.setActive(true);
+				host.setPaused(true);
 			} catch (Throwable th) {
 				th.printStackTrace();
 			}

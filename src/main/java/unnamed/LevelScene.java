@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-public class LevelScene implements Updatable2 {
+public class LevelScene implements Scene {
 
     private final GameSettings game;
     private final GameDisplay view;
@@ -73,7 +73,7 @@ public class LevelScene implements Updatable2 {
         entities.removeAllElements();
     }
 
-    public boolean isFinished() {
+    public boolean isStarted() {
         return entities.size() > 0;
     }
 

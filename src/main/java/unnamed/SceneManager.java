@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-public class SceneManager implements Updatable2 {
+public class SceneManager implements Scene {
 	private final GameSettings host;
 	private final GameDisplay input;
 	private final DrawableList renderList;
@@ -58,7 +58,7 @@ public class SceneManager implements Updatable2 {
 		scenes.removeAllElements();
 	}
 
-	public boolean isFinished() {
+	public boolean isStarted() {
 		return scenes.size() > 0;
 	}
 	

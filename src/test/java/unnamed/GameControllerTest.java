@@ -52,9 +52,9 @@ public class GameControllerTest {
 		final GameController controller = new GameController(midlet);
 		controller.resume();
 		assertTrue(Rig.await(() -> Integer.valueOf(1).equals(Rig.field(controller, "state"))));
-		Field screen = GameController.class.getDeclaredField("screen");
-		screen.setAccessible(true);
-		screen.set(controller, new MediaControl() {
+		Field sound = GameController.class.getDeclaredField("sound");
+		sound.setAccessible(true);
+		sound.set(controller, new MediaControl() {
 			public void open() {
 			}
 

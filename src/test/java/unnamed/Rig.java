@@ -16,7 +16,7 @@ import org.microemu.app.Headless;
  * The game's parts joined as GameController joins them, run on chosen times
  * inside MicroEmulator's headless host.
  */
-public class Rig implements Drawable, Toggleable {
+public class Rig implements Drawable, Pausable {
 	public static final int SOFT_KEY = -6;
 	private static final Integer RUNNING = Integer.valueOf(1);
 
@@ -131,7 +131,7 @@ public class Rig implements Drawable, Toggleable {
 		return true;
 	}
 
-	public void setActive(boolean paused) {
+	public void setPaused(boolean paused) {
 	}
 
 	/**

@@ -1,10 +1,10 @@
 package unnamed;
 
-public interface Updatable2 extends Drawable {
+public interface Scene extends Drawable {
 
 	public void start();
 
-	public boolean isFinished();
+	public boolean isStarted();
 
 	public void stop();
 

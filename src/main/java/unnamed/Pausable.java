@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface Pausable {
+    void setPaused(boolean paused);
+}

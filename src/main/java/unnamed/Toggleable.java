@@ -1,5 +1,0 @@
-package unnamed;
-
-public interface Toggleable {
-    void setActive(boolean active);
-}
