@@ -365,16 +365,4 @@ public interface Blocks {
       }
     }
   };
-
-  /**
-   * Textures used for the next block preview.
-   */
-  public static final byte[][][][] shapes = textureSets;
-
-  /**
-   * One entry for each kind of block.
-   */
-  public static final byte[][][][] W = shapeSets;
-
-  public static final byte[][][][] VARIANTS = shapeSets;
 }

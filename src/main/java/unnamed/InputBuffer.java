@@ -4,7 +4,7 @@ package unnamed;
  * Very simple implementation of event queue with single slot.
  * 
  */
-public class InputBuffer implements Updatable, Blocks {
+public class InputBuffer implements Updatable {
 
   /**
    * Last observed key or trackpad event

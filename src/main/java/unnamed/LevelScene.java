@@ -87,13 +87,13 @@ public class LevelScene implements Scene {
         level = new Playfield(game);
         controls = level.getControls();
 
-        LeftSidebar leftFrame = new LeftSidebar(game, level);
-        GameScreen2 mainFrame = new GameScreen2(game, level);
+        BoardFrame leftFrame = new BoardFrame(game, level);
+        StatusPanel mainFrame = new StatusPanel(game, level);
         TileMapView tileLayer = new TileMapView(game, level);
-        MapLayer mapLayer = new MapLayer(game, level);
+        BlockLayer mapLayer = new BlockLayer(game, level);
         ResultScreen resultLayer = new ResultScreen(game, level);
         LevelIntro levelIntro = new LevelIntro(game, level);
-        MainMenuScreen menuLayer = new MainMenuScreen(game, level);
+        GameMenu menuLayer = new GameMenu(game, level);
 
         mainLayer.add(levelIntro);
         mainLayer.add(resultLayer);

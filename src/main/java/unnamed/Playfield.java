@@ -7,7 +7,7 @@ import java.util.TimeZone;
 
 public class Playfield implements GameMap, Updatable, EventListener {
 
-    private final TripleInts[] levels;
+    private final LevelConfig[] levels;
     private final SkinLoader game;
     private final GameSettings host;
     private final int pixelHeight;
@@ -34,7 +34,7 @@ public class Playfield implements GameMap, Updatable, EventListener {
     private int level;
     private int rank;
     private int score;
-    private TripleInts levelConfig;
+    private LevelConfig levelConfig;
     private int lastFallTime;
     private int lastMoveTime;
 
@@ -60,7 +60,7 @@ public class Playfield implements GameMap, Updatable, EventListener {
         }
 
         extra = new Random(System.currentTimeMillis());
-        levels = createLevels(game);
+        levels = createLevels();
         reset();
     }
 
@@ -128,7 +128,7 @@ public class Playfield implements GameMap, Updatable, EventListener {
     }
 
     private void fall(int time) {
-        if (time - lastFallTime > levelConfig.first) {
+        if (time - lastFallTime > levelConfig.fallDelay) {
             byte[][] shape = pieceShapes[rotation];
             byte[][] texture = pieceTextures[rotation];
             int col = pieceX >> 1;
@@ -148,7 +148,7 @@ public class Playfield implements GameMap, Updatable, EventListener {
     }
 
     private void updateLock(int time) {
-        if (time - lastMoveTime > levelConfig.second) {
+        if (time - lastMoveTime > levelConfig.settleDelay) {
             if (pendingClear) {
                 pendingClear = tryRelocate();
                 if (!pendingClear) {
@@ -215,7 +215,7 @@ public class Playfield implements GameMap, Updatable, EventListener {
     }
 
     private void spawn() {
-        if (pieceCount == levelConfig.third) {
+        if (pieceCount == levelConfig.blockCount) {
             endGame();
         }
 
@@ -288,8 +288,8 @@ public class Playfield implements GameMap, Updatable, EventListener {
         }
     }
 
-    private TripleInts[] createLevels(SkinLoader renderer) {
-        TripleInts[] configs = new TripleInts[]{new TripleInts(renderer, 700, 10, 50), new TripleInts(renderer, 600, 10, 50), new TripleInts(renderer, 500, 10, 50), new TripleInts(renderer, 450, 10, 50), new TripleInts(renderer, 400, 10, 50), new TripleInts(renderer, 300, 10, 50), new TripleInts(renderer, 200, 10, 50), new TripleInts(renderer, 100, 10, 50), new TripleInts(renderer, 80, 10, 50), new TripleInts(renderer, 50, 10, 70), new TripleInts(renderer, 50, 10, 50)};
+    private LevelConfig[] createLevels() {
+        LevelConfig[] configs = new LevelConfig[]{new LevelConfig(700, 10, 50), new LevelConfig(600, 10, 50), new LevelConfig(500, 10, 50), new LevelConfig(450, 10, 50), new LevelConfig(400, 10, 50), new LevelConfig(300, 10, 50), new LevelConfig(200, 10, 50), new LevelConfig(100, 10, 50), new LevelConfig(80, 10, 50), new LevelConfig(50, 10, 70), new LevelConfig(50, 10, 50)};
         return configs;
     }
 

@@ -30,8 +30,8 @@ public class ScrollingTextBox extends SelectionMenu {
 		scrollOffset2 = 0;
 		lineHeight2 = this.font2.getGlyphHeight();
 		
-		upArrow = ShadowImages.createLeftShadow(ARROW_SIZE, this.textColor2);
-		downArrow = ShadowImages.createRightShadow(ARROW_SIZE, this.textColor2);
+		upArrow = ArrowImages.createUpArrow(ARROW_SIZE, this.textColor2);
+		downArrow = ArrowImages.createDownArrow(ARROW_SIZE, this.textColor2);
 	}
 	
 	public void setText(String text) {

@@ -7,7 +7,7 @@ public class TileMapView implements Updatable, Drawable {
 	private final GameMap level;
 	private final TiledLayer layer;
 	private final GameSettings context;
-	private final int variantCount = Blocks.VARIANTS.length;
+	private final int variantCount = Blocks.shapeSets.length;
 	private int columns;
 	private int rows;
 	

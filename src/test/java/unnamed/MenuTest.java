@@ -153,7 +153,7 @@ public class MenuTest {
 		assertEquals(176, help.width);
 		ScrollingTextBox about = (ScrollingTextBox) Rig.field(new AboutScreen(game, input), "panel");
 		assertEquals(88, about.x + about.width / 2, 1);
-		SelectionMenu inGame = (SelectionMenu) Rig.field(new MainMenuScreen(game, new Playfield(game)), "menu");
+		SelectionMenu inGame = (SelectionMenu) Rig.field(new GameMenu(game, new Playfield(game)), "menu");
 		assertEquals(88, inGame.x + inGame.width / 2, 1);
 		assertEquals(110, inGame.y + inGame.height / 2, 1);
 
@@ -161,7 +161,7 @@ public class MenuTest {
 		game.setModeAndPhase((byte) 2, (byte) 3);
 		assertEquals(176, ((ScoreList) Rig.field(scores, "scoreList")).width);
 		// the status panel right of the board
-		GameScreen2 status = new GameScreen2(game, new Playfield(game));
+		StatusPanel status = new StatusPanel(game, new Playfield(game));
 		int right = ((Integer) Rig.field(status, "nextX")).intValue() + ((Integer) Rig.field(status, "cellWidth")).intValue();
 		assertTrue("status panel ends at " + right, right <= 176);
 	}

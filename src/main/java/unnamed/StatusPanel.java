@@ -9,7 +9,7 @@ import javax.microedition.lcdui.game.TiledLayer;
  * Displays the status panel of the game screen: the
  * next block, the current score and the level.
  */
-public class GameScreen2 implements Updatable, Drawable {
+public class StatusPanel implements Updatable, Drawable {
 
 	private final GameMap stats;
 
@@ -49,9 +49,9 @@ public class GameScreen2 implements Updatable, Drawable {
 	
 	private final TiledLayer board;
 
-	private int shownLevel;
+	private int shownBlock;
 
-	public GameScreen2(GameSettings game, GameMap stats) {
+	public StatusPanel(GameSettings game, GameMap stats) {
 		this.game = game;
 		this.stats = stats;
 		this.skin = this.game.getGame();
@@ -81,7 +81,7 @@ public class GameScreen2 implements Updatable, Drawable {
 		
 		// Initialize the block matrix
 		board = new TiledLayer(8, 8, tiles, skin.getCellWidth(), skin.getCellHeight());
-		shownLevel = -1;
+		shownBlock = -1;
 	}
 
 	public void update(int distance) {
@@ -111,11 +111,11 @@ public class GameScreen2 implements Updatable, Drawable {
 	}
 
 	private void paintBoard(Graphics g) {
-		int level = stats.getNextBlock();
-		if (level != shownLevel) {
+		int next = stats.getNextBlock();
+		if (next != shownBlock) {
 			// Initialize board
-			shownLevel = level;
-			byte[][] shape = Blocks.shapes[shownLevel][0];
+			shownBlock = next;
+			byte[][] shape = Blocks.textureSets[shownBlock][0];
 			int color = 0;
 			int minX = 7;
 			int maxX = 0;
@@ -132,11 +132,11 @@ public class GameScreen2 implements Updatable, Drawable {
 						maxY = Math.max(maxY, y);
 
 						if (shape[y][x] < 4) {
-							phase =  shape[y][x] + shownLevel * 3;
+							phase =  shape[y][x] + shownBlock * 3;
 						} else if (shape[y][x] < 7) {
-							phase = (shape[y][x] - 3)  + shownLevel * 3 + 21;
+							phase = (shape[y][x] - 3)  + shownBlock * 3 + 21;
 						} else {
-							phase = (shape[y][x] - 6) + shownLevel * 3 + 42;
+							phase = (shape[y][x] - 6) + shownBlock * 3 + 42;
 						}
 					}
 					board.setCell(x, y, phase);

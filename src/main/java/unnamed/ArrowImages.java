@@ -1,8 +1,8 @@
 package unnamed;
 
-public class ShadowImages {
+public class ArrowImages {
 
-  public static int[] createLeftShadow( int size, int rgb24 ) {
+  public static int[] createUpArrow( int size, int rgb24 ) {
     int[] data = new int[ size * ( size / 2 ) ];
     
     for ( int x = 0; x < size; x++ ) {
@@ -19,7 +19,7 @@ public class ShadowImages {
   }
   
   
-  public static int[] createRightShadow( int size, int rgb24 ) {
+  public static int[] createDownArrow( int size, int rgb24 ) {
     int[] data = new int[ size * ( size / 2 ) ];
     
     for ( int x = 0; x< size; x++ ) {

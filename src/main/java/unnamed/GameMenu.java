@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public class MainMenuScreen implements Updatable, Drawable, EventListener {
+public class GameMenu implements Updatable, Drawable, EventListener {
 
 	private final GameMap host;
 
@@ -17,7 +17,7 @@ public class MainMenuScreen implements Updatable, Drawable, EventListener {
 
 	private AnimatedSprite background;
 	
-	public MainMenuScreen(GameSettings game, GameMap host) {
+	public GameMenu(GameSettings game, GameMap host) {
 		this.host = host;
 		this.game = game;
 		this.strings = game.getGame();

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.TiledLayer;
 
-public class LeftSidebar implements Updatable, Drawable {
+public class BoardFrame implements Updatable, Drawable {
     private final GameMap screen;
     private final TiledLayer tiles;
     private final GameSettings game;
@@ -12,7 +12,7 @@ public class LeftSidebar implements Updatable, Drawable {
     private final int contentWidth;
     private final int levelHeight;
 
-    public LeftSidebar(GameSettings game, GameMap screen) {
+    public BoardFrame(GameSettings game, GameMap screen) {
         this.game = game;
         this.screen = screen;
         this.levelInfo = this.game.getGame();

@@ -4,14 +4,14 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.TiledLayer;
 
 /**
- * <p>Tile layer with animated tiles, depicting current slots state.</p>
+ * <p>Tile layer of the falling block, moved to where the block is.</p>
  * 
  */
-public class MapLayer implements Updatable, Drawable
+public class BlockLayer implements Updatable, Drawable
 {
 
   /**
-   * Number of entries in Blocks.W, used as stride between tile groups
+   * Number of entries in Blocks.shapeSets, used as stride between tile groups
    */
   private final int frameCount;    
 
@@ -36,12 +36,12 @@ public class MapLayer implements Updatable, Drawable
    * @param settings game settings
    * @param map grid with slots
    */
-  public MapLayer( GameSettings settings, GameMap map ) 
+  public BlockLayer( GameSettings settings, GameMap map ) 
   {
     this.settings = settings;
     this.level = this.settings.getGame();
     
-    this.frameCount =  Blocks.W.length;
+    this.frameCount =  Blocks.shapeSets.length;
     
     this.map = map;
 
