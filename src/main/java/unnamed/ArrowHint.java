@@ -1,7 +1,9 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public class ArrowHint implements Updatable, Drawable, EventListener {
     private final InputBuffer keyState;
@@ -25,7 +27,7 @@ public class ArrowHint implements Updatable, Drawable, EventListener {
 
     public void render(Graphics g) {
         if (this.arrowImage != null) {
-            g.drawRegion(this.arrowImage, 0, 0, this.arrowImage.getWidth(), this.arrowImage.getHeight(), 0, this.arrowX, this.arrowY, 20);
+            g.drawRegion(this.arrowImage, 0, 0, this.arrowImage.getWidth(), this.arrowImage.getHeight(), Sprite.TRANS_NONE, this.arrowX, this.arrowY, Graphics.TOP | Graphics.LEFT);
         }
         else {
             this.loadImage();
@@ -42,11 +44,11 @@ public class ArrowHint implements Updatable, Drawable, EventListener {
                 return;
             }
             switch (this.keyState.takePendingKey()) {
-            case 1:
-            case 2:
-            case 5:
-            case 6:
-            case 8: {
+            case Canvas.UP:
+            case Canvas.LEFT:
+            case Canvas.RIGHT:
+            case Canvas.DOWN:
+            case Canvas.FIRE: {
                 this.dismiss();
                 break;
             }

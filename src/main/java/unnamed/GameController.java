@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
@@ -34,7 +33,7 @@ public class GameController implements Runnable, EventListener, Drawable, Pausab
         this.midlet = midlet;
         this.display = Display.getDisplay(midlet);
         this.canvas = new GameScreen(this, display, this);
-        ((Canvas) canvas).setFullScreenMode(true);
+        canvas.setFullScreenMode(true);
 
         SkinLoader skinLoader = new SkinLoader(midlet, canvas);
         this.game = new GameSettings(skinLoader, canvas, (byte) 2, (byte) 1);
@@ -224,8 +223,6 @@ public class GameController implements Runnable, EventListener, Drawable, Pausab
         if (text.equals("LOADING...")) {
             String label = "LOADING...";
             BitmapFont activeFont = game.getFont(5);
-            int textW = activeFont.getTextWidth(label);
-            int textH = activeFont.getGlyphHeight();
             activeFont.drawString(g, label, (containerW - activeFont.getTextWidth(label)) / 2, containerH - activeFont.getGlyphHeight() - 3, Graphics.TOP | Graphics.LEFT);
             return;
         }

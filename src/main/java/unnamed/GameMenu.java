@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public class GameMenu implements Updatable, Drawable, EventListener {
@@ -46,7 +47,7 @@ public class GameMenu implements Updatable, Drawable, EventListener {
 	}
 
 	public boolean isVisible() {
-		return (game.getPhase() == 0x6b);
+		return (game.getPhase() == 107);
 	}
 
 	public void render(Graphics g) {
@@ -61,15 +62,15 @@ public class GameMenu implements Updatable, Drawable, EventListener {
 			case -1:
 				game.setModeAndPhase((byte) 4, (byte) 103);
 				break;
-			case 1:
-			case 2:
+			case Canvas.UP:
+			case Canvas.LEFT:
 				menu.selectPrevious();
 				break;
-			case 5:
-			case 6:
+			case Canvas.RIGHT:
+			case Canvas.DOWN:
 				menu.selectNext();
 				break;
-			case 8:
+			case Canvas.FIRE:
 				activateSelected();
 			}
 		}

@@ -418,7 +418,6 @@ public final class GameSettings implements TextSource, EventListener
    * @throws Exception
    */
   public void saveRecords() throws Exception {
-    new ByteArrayOutputStream( 500 );
     
     RecordStore scount = null;
     
@@ -470,7 +469,7 @@ public final class GameSettings implements TextSource, EventListener
     getDisplay().show( alert );
     
     try {
-      Thread.currentThread().sleep( 60 * 1000 );
+      Thread.sleep( 60 * 1000 );
     } catch ( Throwable xx ) {}
  }
   

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -74,16 +75,16 @@ public class HelpScreen implements Updatable, Drawable, EventListener {
 			background.update(distance);
 			int key = input.takePendingKey();
 			switch (key) {
-			case 8:
+			case Canvas.FIRE:
 				game.setModeAndPhase(nextScreen,
 						nextAction);
 				break;
-			case 1:
-			case 2:
+			case Canvas.UP:
+			case Canvas.LEFT:
 				panel.scrollUp();
 				break;
-			case 5:
-			case 6:
+			case Canvas.RIGHT:
+			case Canvas.DOWN:
 				panel.scrollDown();
 				break;
 			}

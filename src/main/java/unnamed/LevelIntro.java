@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public class LevelIntro implements Updatable, Drawable
@@ -34,13 +35,11 @@ public class LevelIntro implements Updatable, Drawable
     public void render(Graphics g) {
         int originalColor = g.getColor();
         int levelNum = this.levels.getLevel();
-        String title = new StringBuffer().append("LEVEL ").append(levelNum).toString();
-        int lineWidth = this.textRenderer.getTextWidth(title);
-        int lineHeight = this.textRenderer.getGlyphHeight();
+        String title = "LEVEL " + levelNum;
         int x = (this.screenWidth - this.textRenderer.getTextWidth(title)) / 2;
         int y = (this.screenHeight - 2 * this.textRenderer.getGlyphHeight()) / 2;
         g.translate(x, y);
-        this.textRenderer.drawString(g, title, 0, 0, 20);
+        this.textRenderer.drawString(g, title, 0, 0, Graphics.TOP | Graphics.LEFT);
         g.translate(-x, -y);
         g.setColor(originalColor);
         this.titleShown = true;
@@ -64,7 +63,7 @@ public class LevelIntro implements Updatable, Drawable
                 this.dismissed = true;
             }
             switch (this.input.pollKey(time)) {
-                case 8: {
+                case Canvas.FIRE: {
                     if (time - this.pressTime > this.shownDelayMillis) {
                         this.host.setModeAndPhase((byte)4, (byte)103);
                         this.pressTime = 0;

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public class LevelScene implements Scene {
@@ -82,7 +83,6 @@ public class LevelScene implements Scene {
         overlayLayer.clear();
         entities.removeAllElements();
         startMillis = System.currentTimeMillis();
-        SkinLoader skin = game.getGame();
 
         level = new Playfield(game);
         controls = level.getControls();
@@ -124,19 +124,19 @@ public class LevelScene implements Scene {
                     game.setPhase((byte) 107);
                 }
                 break;
-            case 1:
+            case Canvas.UP:
                 controls.rotate(elapsedTime);
                 break;
-            case 2:
+            case Canvas.LEFT:
                 controls.moveLeft(elapsedTime);
                 break;
-            case 5:
+            case Canvas.RIGHT:
                 controls.moveRight(elapsedTime);
                 break;
-            case 6:
+            case Canvas.DOWN:
                 controls.moveDown(elapsedTime);
                 break;
-            case 8:
+            case Canvas.FIRE:
                 controls.fire(elapsedTime);
                 break;
         }

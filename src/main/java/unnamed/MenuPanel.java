@@ -273,10 +273,10 @@ public class MenuPanel extends SelectionMenu {
         for (int i = 0; i < count; ++i) {
             MenuItem item = (MenuItem)this.labels.elementAt(i);
             if (this.labelFont == null) {
-                this.labelRenderer.drawString(g, item.label, item.itemX, item.itemY, 20);
+                this.labelRenderer.drawString(g, item.label, item.itemX, item.itemY, Graphics.TOP | Graphics.LEFT);
             }
             else {
-                g.drawString(item.label, item.itemX, item.itemY, 20);
+                g.drawString(item.label, item.itemX, item.itemY, Graphics.TOP | Graphics.LEFT);
             }
         }
         g.translate(-this.x, -this.y);
@@ -293,10 +293,10 @@ public class MenuPanel extends SelectionMenu {
         for (int j = 0; j < count2; ++j) {
             MenuItem item = (MenuItem)this.values.elementAt(j);
             if (this.valueFont == null) {
-                this.valueRenderer.drawString(g, item.label, item.itemX, item.itemY, 20);
+                this.valueRenderer.drawString(g, item.label, item.itemX, item.itemY, Graphics.TOP | Graphics.LEFT);
             }
             else {
-                g.drawString(item.label, item.itemX, item.itemY, 20);
+                g.drawString(item.label, item.itemX, item.itemY, Graphics.TOP | Graphics.LEFT);
             }
         }
         g.translate(-this.x, -this.y);
@@ -316,8 +316,7 @@ public class MenuPanel extends SelectionMenu {
         g.translate(this.x, this.y);
         g.drawRect(item.itemX - this.paddingX2, item.itemY - this.paddingY2, item.itemWidth + (this.paddingX2 << 1), item.itemHeight + (this.paddingY2 << 1));
         // inner frame in the highlight color at half brightness
-        int disabledColor = 1;
-        int disabledHighlightColor = (this.highlightColor & 0xFF0000) >> disabledColor & 0xFF0000 | (this.highlightColor & 0xFF00) >> disabledColor & 0xFF00 | (this.highlightColor & 0xFF) >> disabledColor;
+        int disabledHighlightColor = (this.highlightColor & 0xFF0000) >> 1 & 0xFF0000 | (this.highlightColor & 0xFF00) >> 1 & 0xFF00 | (this.highlightColor & 0xFF) >> 1;
         g.setColor(disabledHighlightColor);
         g.drawRect(item.itemX - this.paddingX2 + 1, item.itemY - this.paddingY2 + 1, item.itemWidth + 2 * this.paddingX2 - 2, item.itemHeight + 2 * this.paddingY2 - 2);
         g.translate(-this.x, -this.y);

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public class OptionsMenu implements Updatable, Drawable, EventListener {
@@ -87,17 +88,17 @@ public class OptionsMenu implements Updatable, Drawable, EventListener {
       // clean queue
       switch ( input.takePendingKey() ) 
       {
-        case 1:
-        case 2:
+        case Canvas.UP:
+        case Canvas.LEFT:
           menu.selectPrevious();          
           break;
           
-        case 5:
-        case 6:
+        case Canvas.RIGHT:
+        case Canvas.DOWN:
           menu.selectNext();
           break;
           
-        case 8:
+        case Canvas.FIRE:
           cycleSelected();
  
           break;
@@ -177,7 +178,7 @@ public class OptionsMenu implements Updatable, Drawable, EventListener {
       values = (String[]) items.elementAt( 3 * i + 1 );
       selected = (Integer) items.elementAt( 3 * i + 2 );
       
-      value = (String) settings.getSetting( key );
+      value = settings.getSetting( key );
       newItem = values[ selected.intValue() ]; 
 
       if ( value == null ) {

@@ -243,11 +243,10 @@ public class Playfield implements GameMap, Updatable, EventListener {
         calendar.setTime(new Date());
         calendar.setTimeZone(TimeZone.getDefault());
         StringBuffer buffer = new StringBuffer();
-        int hour = calendar.get(11);
-        int minute = calendar.get(12);
-        int month = calendar.get(2) + 1;
-        int day = calendar.get(5);
-        calendar.get(1);
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
+        int minute = calendar.get(Calendar.MINUTE);
+        int month = calendar.get(Calendar.MONTH) + 1;
+        int day = calendar.get(Calendar.DAY_OF_MONTH);
         if (hour < 10) {
             buffer.append('0');
         }

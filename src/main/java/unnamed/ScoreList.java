@@ -94,8 +94,6 @@ public class ScoreList extends ScrollingTextBox {
 				lineHeight - lineHeight2);
 		g.drawLine(lineX + (14 * textWidth), lineY, lineX + (14 * textWidth),
 				lineHeight - lineHeight2);
-		if (headerWidth < width) {
-		}
 		g.setColor(origColor);
 
 		int from = scrollOffset2;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public class ScoresScreen
@@ -26,7 +27,6 @@ implements Updatable, Drawable, EventListener{
 		int width = game.getGame().getScreenWidth();
 		int height = game.getGame().getScreenHeight();
 		BitmapFont fontSmall = game.getFont(5);
-		int lineHeightSmall = fontSmall.getGlyphHeight();
 
 		scoreList = new ScoreList(0, 0, width, height, 3, 3,
 				false, 0xffffff, true, 0x000000, 0, game.getFont(2),
@@ -50,19 +50,19 @@ implements Updatable, Drawable, EventListener{
 			background.update(distance);
 			int key = input.takePendingKey();
 			switch (key) {
-			case 8:
+			case Canvas.FIRE:
 				game.setModeAndPhase(targetId, targetAction);
 				break;
-			case 1:
+			case Canvas.UP:
 				scoreList.scrollUp();
 				break;
-			case 6:
+			case Canvas.DOWN:
 				scoreList.scrollDown();
 				break;
-			case 5:
+			case Canvas.RIGHT:
 				scoreList.selectNext();
 				break;
-			case 2:
+			case Canvas.LEFT:
 				scoreList.selectPrevious();
 				break;
 			}

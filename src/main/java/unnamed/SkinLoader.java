@@ -95,13 +95,13 @@ public class SkinLoader {
 
     public final AnimatedSprite createSprite(int index) {
         AnimatedSprite created = new AnimatedSprite(sprite, 0);
-        ((Sprite)created).setTransform(0);
+        created.setTransform(Sprite.TRANS_NONE);
         return created;
     }
 
     private void loadAssets() throws Exception {
-        String cellHeightProp = midlet.getAppProperty(new StringBuffer().append(appName).append("CellHeight").toString());
-        String cellWidthProp = midlet.getAppProperty(new StringBuffer().append(appName).append("CellWidth").toString());
+        String cellHeightProp = midlet.getAppProperty(appName + "CellHeight");
+        String cellWidthProp = midlet.getAppProperty(appName + "CellWidth");
         screenWidth = display.getScreenWidth();
         screenHeight = display.getScreenHeight();
         if (appName.equals("JBlocks1")) {
@@ -131,8 +131,8 @@ public class SkinLoader {
             FrameSequence sequence = FrameSequence.create(new int[]{1, 2, 3, 4, 5}, new int[][]{{0, 0, 140, 1, 120, 2, 100, 3, 80, 4, 60, 3, 80, 2, 100, 1, 120}}, 0);
             sprite = new AnimatedSprite(pointerImage, 20, 20);
             sprite.setAnimation(sequence);
-            ((Sprite)sprite).defineReferencePixel(10, 10);
-            ((Sprite)sprite).setTransform(0);
+            sprite.defineReferencePixel(10, 10);
+            sprite.setTransform(Sprite.TRANS_NONE);
         }
 
         cellHeight = Integer.parseInt(cellHeightProp);

@@ -60,7 +60,6 @@ public class StatusPanel implements Updatable, Drawable {
 
 		// The width of the game screen
 		int gameAreaWidth = skin.getScreenWidth() - statusBarWidth;
-		skin.getScreenHeight();
 
 		tiles = skin.getImage(1);
 		cellWidth = 9 * skin.getCellWidth();
