@@ -45,7 +45,7 @@ public class BlockLayer implements Updatable, Drawable
     
     this.map = map;
 
-    levelWidth = level.getSidebarWidth();
+    levelWidth = level.getColumnCount();
     levelHeight = level.getRowCount();
     
     this.layer = new TiledLayer( 8, 8,
@@ -86,7 +86,7 @@ public class BlockLayer implements Updatable, Drawable
     if ( map.isBlockMoved() ) {
       // move layers
       int xx = (map.getBlockX() * level.getCellWidth()) 
-               + ( level.getPreviewWidth() );
+               + ( level.getBoardX() );
       
       int yy = map.getBlockY() * level.getCellHeight() + level.getOffsetY();
       

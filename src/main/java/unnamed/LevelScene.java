@@ -146,7 +146,7 @@ public class LevelScene implements Scene {
         if (location != null) {
             if (location[2] == 0) {
                 SkinLoader skin = game.getGame();
-                int col = ((mainLayer.getClipX() + location[0] - skin.getPreviewWidth()) / skin.getCellWidth());
+                int col = ((mainLayer.getClipX() + location[0] - skin.getBoardX()) / skin.getCellWidth());
                 int row = ((mainLayer.getClipY() + location[1] - skin.getOffsetY()) / skin.getCellHeight());
                 controls.tap(col, row, elapsedTime);
             } else {

@@ -10,11 +10,11 @@ public class Playfield implements GameMap, Updatable, EventListener {
     private final LevelConfig[] levels;
     private final SkinLoader game;
     private final GameSettings host;
-    private final int pixelHeight;
-    private final int pixelWidth;
+    private final int tileColumns;
+    private final int tileRows;
     private final int boardWidth;
     private final int boardHeight;
-    private final Random extra;
+    private final Random random;
     private final int[][] cellOwners;
     private final int[][] scratch;
     private final byte[][] pixels;
@@ -32,7 +32,7 @@ public class Playfield implements GameMap, Updatable, EventListener {
     private boolean locked;
     private int pieceCount;
     private int level;
-    private int rank;
+    private int place;
     private int score;
     private LevelConfig levelConfig;
     private int lastFallTime;
@@ -42,24 +42,24 @@ public class Playfield implements GameMap, Updatable, EventListener {
         this.host = host;
         this.host.addListener(this);
         game = this.host.getGame();
-        pixelHeight = game.getSidebarWidth();
-        pixelWidth = game.getRowCount();
-        boardWidth = pixelHeight / 2;
-        boardHeight = pixelWidth / 2;
+        tileColumns = game.getColumnCount();
+        tileRows = game.getRowCount();
+        boardWidth = tileColumns / 2;
+        boardHeight = tileRows / 2;
         cellOwners = new int[boardWidth][];
         scratch = new int[boardWidth][];
-        pixels = new byte[pixelHeight][];
+        pixels = new byte[tileColumns][];
 
         for(int col = 0; col < boardWidth; ++col) {
             cellOwners[col] = new int[boardHeight];
             scratch[col] = new int[boardHeight];
         }
 
-        for(int row = 0; row < pixelHeight; ++row) {
-            pixels[row] = new byte[pixelWidth];
+        for(int row = 0; row < tileColumns; ++row) {
+            pixels[row] = new byte[tileRows];
         }
 
-        extra = new Random(System.currentTimeMillis());
+        random = new Random(System.currentTimeMillis());
         levels = createLevels();
         reset();
     }
@@ -89,7 +89,7 @@ public class Playfield implements GameMap, Updatable, EventListener {
     }
 
     public int getPlace() {
-        return rank;
+        return place;
     }
 
     public int getBlockX() {
@@ -170,7 +170,7 @@ public class Playfield implements GameMap, Updatable, EventListener {
     private void reset() {
         dirty = true;
         level = 1;
-        rank = -1;
+        place = -1;
         score = 0;
         startLevel(level);
     }
@@ -193,8 +193,8 @@ public class Playfield implements GameMap, Updatable, EventListener {
             }
         }
 
-        for(col = 0; col < pixelHeight; ++col) {
-            for(row = 0; row < pixelWidth; ++row) {
+        for(col = 0; col < tileColumns; ++col) {
+            for(row = 0; row < tileRows; ++row) {
                 pixels[col][row] = 0;
             }
         }
@@ -226,7 +226,7 @@ public class Playfield implements GameMap, Updatable, EventListener {
         int offset = randomIndex();
         nextPieceSeed += Blocks.shapeSets.length - nextPieceSeed % Blocks.shapeSets.length + offset;
         rotation = 0;
-        pieceX = (pixelHeight - 8) / 2;
+        pieceX = (tileColumns - 8) / 2;
         pieceY = 0;
         moved = true;
         shapeChanged = true;
@@ -271,10 +271,10 @@ public class Playfield implements GameMap, Updatable, EventListener {
 
         buffer.append(day);
         if (score != 0) {
-            rank = host.insertScore(scoreText, levelText, buffer.toString());
+            place = host.insertScore(scoreText, levelText, buffer.toString());
             host.setPhase((byte) 106);
         } else {
-            rank = -1;
+            place = -1;
             host.setPhase((byte) 106);
         }
     }
@@ -325,7 +325,7 @@ public class Playfield implements GameMap, Updatable, EventListener {
                     cellOwners[col][0] = 0;
                 }
 
-                for(int px = 0; px < pixelHeight; ++px) {
+                for(int px = 0; px < tileColumns; ++px) {
                     for(int py = 2 * row; py > 1; --py) {
                         pixels[px][py] = pixels[px][py - 2];
                         pixels[px][py + 1] = pixels[px][py - 1];
@@ -401,7 +401,7 @@ public class Playfield implements GameMap, Updatable, EventListener {
             for(int dy = 0; dy < 8; ++dy) {
                 int px = 2 * col + dx;
                 int py = 2 * row + dy;
-                if (px < pixelHeight && px >= 0 && py < pixelWidth && py >= 0 && texture[dy][dx] != 0) {
+                if (px < tileColumns && px >= 0 && py < tileRows && py >= 0 && texture[dy][dx] != 0) {
                     pixels[px][py] = texture[dy][dx];
                 }
             }
@@ -555,8 +555,8 @@ public class Playfield implements GameMap, Updatable, EventListener {
     private void updateRowColors(int row) {
         int oddRow = row * 2 + 1;
 
-        for(int px = 0; px < pixelHeight; ++px) {
-            if (oddRow == pixelWidth - 1 || cellOwners[px >> 1][row + 1] != cellOwners[px >> 1][row]) {
+        for(int px = 0; px < tileColumns; ++px) {
+            if (oddRow == tileRows - 1 || cellOwners[px >> 1][row + 1] != cellOwners[px >> 1][row]) {
                 switch(pixels[px][oddRow]) {
                     case 4:
                         pixels[px][oddRow] = 7;
@@ -570,10 +570,10 @@ public class Playfield implements GameMap, Updatable, EventListener {
             }
         }
 
-        if (oddRow != pixelWidth - 1) {
+        if (oddRow != tileRows - 1) {
             int evenRow = row * 2 + 2;
 
-            for(int py = 0; py < pixelHeight; ++py) {
+            for(int py = 0; py < tileColumns; ++py) {
                 if (cellOwners[py >> 1][row + 1] != cellOwners[py >> 1][row]) {
                     switch(pixels[py][evenRow]) {
                         case 4:
@@ -621,7 +621,7 @@ public class Playfield implements GameMap, Updatable, EventListener {
     }
 
     private int randomIndex() {
-        return Math.abs(extra.nextInt()) % Blocks.shapeSets.length;
+        return Math.abs(random.nextInt()) % Blocks.shapeSets.length;
     }
 
     private final BlockControls controls = new BlockControls() {

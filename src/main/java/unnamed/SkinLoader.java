@@ -6,11 +6,11 @@ import javax.microedition.midlet.MIDlet;
 
 public class SkinLoader {
 
-    private int sidebarWidth;
+    private int columnCount;
     private int rowCount;
     private int cellHeight;
     private int cellWidth;
-    private int previewWidth;
+    private int boardX;
     private int offsetX;
     private int offsetY;
     private int gap;
@@ -40,8 +40,8 @@ public class SkinLoader {
         loadAssets();
     }
 
-    public final int getSidebarWidth() {
-        return sidebarWidth;
+    public final int getColumnCount() {
+        return columnCount;
     }
 
     public final int getRowCount() {
@@ -56,8 +56,8 @@ public class SkinLoader {
         return cellWidth;
     }
 
-    public final int getPreviewWidth() {
-        return previewWidth;
+    public final int getBoardX() {
+        return boardX;
     }
 
     public final int getOffsetY() {
@@ -137,11 +137,11 @@ public class SkinLoader {
 
         cellHeight = Integer.parseInt(cellHeightProp);
         cellWidth = Integer.parseInt(cellWidthProp);
-        sidebarWidth = 20;
+        columnCount = 20;
         rowCount = screenHeight / cellHeight - 1;
         rowCount = rowCount % 2 == 0 ? rowCount : rowCount - 1;
-        previewWidth = cellWidth;
-        offsetX = screenWidth - sidebarWidth * cellWidth - 2 * cellWidth;
+        boardX = cellWidth;
+        offsetX = screenWidth - columnCount * cellWidth - 2 * cellWidth;
         offsetY = 0;
         gap = screenHeight - cellHeight - cellHeight * rowCount;
         rowCount = variant * rowCount;

@@ -14,14 +14,14 @@ public class TileMapView implements Updatable, Drawable {
 	public TileMapView(GameSettings context, GameMap level) {
 		this.context = context;
 		this.level = level;
-		this.columns = this.context.getGame().getSidebarWidth();
+		this.columns = this.context.getGame().getColumnCount();
 		this.rows = this.context.getGame().getRowCount();
 		
 		layer = new TiledLayer(columns, rows,
 			this.context.getGame().getImage(1),
 			this.context.getGame().getCellWidth(), this.context.getGame().getCellHeight());
 		
-		layer.setPosition(this.context.getGame().getPreviewWidth(),
+		layer.setPosition(this.context.getGame().getBoardX(),
 				this.context.getGame().getOffsetY());
 	}
 	

@@ -166,9 +166,9 @@ public class Rig implements Drawable, Pausable {
 	 * the board starts anew at level 1.
 	 */
 	public void pieces(final int kind) throws Exception {
-		Field extra = Playfield.class.getDeclaredField("extra");
-		extra.setAccessible(true);
-		extra.set(board, new Random() {
+		Field random = Playfield.class.getDeclaredField("random");
+		random.setAccessible(true);
+		random.set(board, new Random() {
 			public int nextInt() {
 				return kind;
 			}
