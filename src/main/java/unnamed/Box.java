@@ -23,10 +23,10 @@ public abstract class Box {
 	private Image edgeImage;
 	private boolean hasImages;
 	
-	public boolean selected;
+	public boolean clipping;
 	
 	public Box(int x, int y, int width, int height, int padding, int inset,
-			boolean hasBorder, int borderColor, boolean hasFill, int fillColor, boolean selected) {
+			boolean hasBorder, int borderColor, boolean hasFill, int fillColor, boolean clipping) {
 		
 		this.x = x;
 		this.y = y;
@@ -41,7 +41,7 @@ public abstract class Box {
 		this.hasFill = hasFill;
 		this.fillColor = fillColor;
 		
-		this.selected = selected;
+		this.clipping = clipping;
 	}
 	
 	public void setImages(Image cornerImage, Image edgeImage) {

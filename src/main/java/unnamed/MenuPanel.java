@@ -29,7 +29,7 @@ public class MenuPanel extends SelectionMenu {
         this.values = new Vector();
         this.paddingX2 = 3;
 
-        this.selected2 = -1;
+        this.selected = -1;
         this.selectedIndex = -1;
 
         this.labelRenderer = labelRenderer;
@@ -77,7 +77,7 @@ public class MenuPanel extends SelectionMenu {
         }
     }
 
-    public MenuItem getSelectedItem2() {
+    public MenuItem getSelectedRow() {
         MenuItem item = null;
         if (this.selectedIndex != -1) {
             item = (MenuItem)this.values.elementAt(this.selectedIndex);
@@ -91,7 +91,7 @@ public class MenuPanel extends SelectionMenu {
         for (int i = 0; i < count; ++i) {
             MenuItem item = (MenuItem)this.items.elementAt(i);
             if (item.itemId == itemId) {
-                this.selected2 = i;
+                this.selected = i;
                 this.selectedIndex = -1;
             }
         }
@@ -100,16 +100,16 @@ public class MenuPanel extends SelectionMenu {
     public void selectNext() {
         int count = this.items.size();
         int rows = this.labels.size();
-        if (this.selected2 != -1) {
-            if (this.selected2 < count - 1) {
-                ++this.selected2;
+        if (this.selected != -1) {
+            if (this.selected < count - 1) {
+                ++this.selected;
             }
             else if (rows > 0) {
-                this.selected2 = -1;
+                this.selected = -1;
                 this.selectedIndex = 0;
             }
             else {
-                this.selected2 = 0;
+                this.selected = 0;
             }
         }
         else if (this.selectedIndex != -1) {
@@ -118,11 +118,11 @@ public class MenuPanel extends SelectionMenu {
             }
             else {
                 this.selectedIndex = -1;
-                this.selected2 = 0;
+                this.selected = 0;
             }
         }
         else {
-            this.selected2 = -1;
+            this.selected = -1;
             this.selectedIndex = -1;
         }
     }
@@ -130,12 +130,12 @@ public class MenuPanel extends SelectionMenu {
     public void selectPrevious() {
         int count = this.items.size();
         int rows = this.labels.size();
-        if (this.selected2 != -1) {
-            if (this.selected2 > 0) {
-                --this.selected2;
+        if (this.selected != -1) {
+            if (this.selected > 0) {
+                --this.selected;
             }
             else {
-                this.selected2 = -1;
+                this.selected = -1;
                 this.selectedIndex = rows - 1;
             }
         }
@@ -145,11 +145,11 @@ public class MenuPanel extends SelectionMenu {
             }
             else {
                 this.selectedIndex = -1;
-                this.selected2 = count - 1;
+                this.selected = count - 1;
             }
         }
         else {
-            this.selected2 = -1;
+            this.selected = -1;
             this.selectedIndex = -1;
         }
     }
@@ -187,7 +187,7 @@ public class MenuPanel extends SelectionMenu {
     }
 
     public void computeLayout() {
-        if (this.labels.size() > 0 && this.selectedIndex == -1 && this.selected2 == -1) {
+        if (this.labels.size() > 0 && this.selectedIndex == -1 && this.selected == -1) {
             this.selectedIndex = 0;
         }
         else if (this.selectedIndex >= this.labels.size()) {

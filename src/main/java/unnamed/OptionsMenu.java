@@ -133,7 +133,7 @@ public class OptionsMenu implements Updatable, Drawable, EventListener {
 
 
   private void cycleSelected() {
-    MenuItem item = menu.getSelectedItem2();
+    MenuItem item = menu.getSelectedRow();
 
     if ( item != null ) {
       int index = item.itemId;

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.game.Sprite;
 
 public class SelectionMenu extends Box {
 
-	public int selected2;
+	public int selected;
 
 	public Vector items;
 
@@ -85,7 +85,7 @@ public class SelectionMenu extends Box {
 		super(x, y, width, height, inset, padding,
 				fillBack, backColor, drawBox, boxColor, false);
 		items =  new Vector();
-		selected2 = 0;
+		selected = 0;
 		scrollOffset = 0;
 
 		this.textPainter = textPainter;
@@ -101,8 +101,8 @@ public class SelectionMenu extends Box {
 
 	public MenuItem getSelectedItem() {
 		MenuItem item = null;
-		if (selected2 != -1) {
-			item = (MenuItem)items.elementAt(selected2);
+		if (selected != -1) {
+			item = (MenuItem)items.elementAt(selected);
 		}
 		return item;
 	}
@@ -112,23 +112,23 @@ public class SelectionMenu extends Box {
 		for (int i = 0; i < count; i++) {
 			MenuItem item = (MenuItem) items.elementAt(i);
 			if (item.itemId == identifier) {
-				selected2 = i;
+				selected = i;
 			}
 		}
 	}
 
 	public void selectNext() {
 		int count = items.size();
-		if (count > 1 && selected2 != -1) {
-			selected2 = (selected2 + 1) % count;
+		if (count > 1 && selected != -1) {
+			selected = (selected + 1) % count;
 		}
 	}
 
 	public void selectPrevious() {
 		int count = items.size();
-		if (count > 1 && selected2 != -1) {
-			selected2--;
-			selected2 = (selected2 < 0) ? (count - 1) : selected2;
+		if (count > 1 && selected != -1) {
+			selected--;
+			selected = (selected < 0) ? (count - 1) : selected;
 		}
 	}
 
@@ -196,7 +196,7 @@ public class SelectionMenu extends Box {
 						Graphics.TOP | Graphics.LEFT);
 			}
 			// The current item is selected
-			if (i == selected2) {
+			if (i == selected) {
 				g.translate(-x, -y);
 				paintCursor(g, item);
 				g.translate(x, y);

@@ -192,7 +192,7 @@ public class MenuTest {
 		panel.addItem(201, 0, "BACK");
 		panel.selectById(201);
 		panel.selectNext();
-		assertNull(panel.getSelectedItem2());
+		assertNull(panel.getSelectedRow());
 		assertEquals(201, panel.getSelectedItem().itemId);
 	}
 }
