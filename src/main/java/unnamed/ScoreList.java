@@ -29,7 +29,7 @@ public class ScoreList extends ScrollingTextBox {
 
 		header = " N SCORE LEVEL ";
 
-		headerWidth = font2.getTextWidth(header) + font2.getTextWidth("TIME");
+		headerWidth = textFont.getTextWidth(header) + textFont.getTextWidth("TIME");
 		if (headerWidth < width) { 
 			header += "TIME       ";
 		}
@@ -65,10 +65,10 @@ public class ScoreList extends ScrollingTextBox {
 			}
 			lines.addElement(buffer.toString());
 		}
-		lineHeight2 = font2.getGlyphHeight();
+		textLineHeight = textFont.getGlyphHeight();
 		visibleLines = (height - 2 * inset - 2 * paddingY - lineHeight -
-				lineHeight2) / lineHeight2;
-		scrollOffset2 = 0;
+				textLineHeight) / textLineHeight;
+		firstLine = 0;
 	}
 
 	public void clear() {
@@ -79,34 +79,34 @@ public class ScoreList extends ScrollingTextBox {
 
 
 	public void paintLines(Graphics g) {
-		int textWidth = font2.getTextWidth(" ");
-		int lineX = (width - font2.getTextWidth(header)) / 2;
+		int textWidth = textFont.getTextWidth(" ");
+		int lineX = (width - textFont.getTextWidth(header)) / 2;
 		int lineY = y + inset;
 		int lineHeight = y + height - inset - this.lineHeight - (2 * paddingY) - inset;
 
 		int origColor = g.getColor();
 		g.setColor(0xbb6000);
-		g.drawLine(lineX, lineY + lineHeight2,
-				lineX + font2.getTextWidth(header) + textWidth, lineY + lineHeight2);
+		g.drawLine(lineX, lineY + textLineHeight,
+				lineX + textFont.getTextWidth(header) + textWidth, lineY + textLineHeight);
 		g.drawLine(lineX + (2 * textWidth), lineY, lineX + (2 * textWidth),
-				lineHeight - lineHeight2);
+				lineHeight - textLineHeight);
 		g.drawLine(lineX + (8 * textWidth), lineY, lineX + (8 * textWidth),
-				lineHeight - lineHeight2);
+				lineHeight - textLineHeight);
 		g.drawLine(lineX + (14 * textWidth), lineY, lineX + (14 * textWidth),
-				lineHeight - lineHeight2);
+				lineHeight - textLineHeight);
 		g.setColor(origColor);
 
-		int from = scrollOffset2;
+		int from = firstLine;
 		int count = lines.size();
 		int currentY = lineY;
-		font2.drawString(g, header, lineX,
+		textFont.drawString(g, header, lineX,
 				currentY, Graphics.TOP | Graphics.LEFT);
-		currentY += lineHeight2;
+		currentY += textLineHeight;
 		for (int i = from; i < count && i < from + visibleLines; i++) {
 			String line = lines.elementAt(i).toString();
-			font2.drawString(g, line, lineX,
+			textFont.drawString(g, line, lineX,
 					currentY, Graphics.TOP | Graphics.LEFT);
-			currentY += lineHeight2;
+			currentY += textLineHeight;
 		}
 	}
 

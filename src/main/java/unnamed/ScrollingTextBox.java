@@ -6,11 +6,11 @@ import javax.microedition.lcdui.Graphics;
 
 public class ScrollingTextBox extends SelectionMenu {
 	public Vector lines;
-	public BitmapFont font2;
+	public BitmapFont textFont;
 	
-	public int textColor2;
-	public int lineHeight2;
-	public int scrollOffset2;
+	public int textFontColor;
+	public int textLineHeight;
+	public int firstLine;
 	public int visibleLines;
 	
 	public static int ARROW_SIZE = 8;
@@ -19,25 +19,25 @@ public class ScrollingTextBox extends SelectionMenu {
 
 	public ScrollingTextBox(int x, int y, int width, int height, int padding, int inset,
 			boolean hasBorder, int borderColor, boolean hasFill, int fillColor, int cursorColor,
-			BitmapFont font, int textColor2, BitmapFont font2) {
+			BitmapFont font, int textFontColor, BitmapFont textFont) {
 		
 		super(x, y, width, height, padding, inset, hasBorder, borderColor, hasFill, fillColor,
 				cursorColor, font);
 		
-		this.font2 = font2;
-		this.textColor2 = textColor2;
+		this.textFont = textFont;
+		this.textFontColor = textFontColor;
 		
-		scrollOffset2 = 0;
-		lineHeight2 = this.font2.getGlyphHeight();
+		firstLine = 0;
+		textLineHeight = this.textFont.getGlyphHeight();
 		
-		upArrow = ArrowImages.createUpArrow(ARROW_SIZE, this.textColor2);
-		downArrow = ArrowImages.createDownArrow(ARROW_SIZE, this.textColor2);
+		upArrow = ArrowImages.createUpArrow(ARROW_SIZE, this.textFontColor);
+		downArrow = ArrowImages.createDownArrow(ARROW_SIZE, this.textFontColor);
 	}
 	
 	public void setText(String text) {
-		lines = TextWrapper.wrapText(text, font2, width - 2 * padding - ARROW_SIZE);
-		visibleLines = (height - 2 * inset - 2 * paddingY - lineHeight - inset) / lineHeight2;
-		scrollOffset2 = 0;
+		lines = TextWrapper.wrapText(text, textFont, width - 2 * padding - ARROW_SIZE);
+		visibleLines = (height - 2 * inset - 2 * paddingY - lineHeight - inset) / textLineHeight;
+		firstLine = 0;
 	}
 	
 	public void fitToContent() {
@@ -47,7 +47,7 @@ public class ScrollingTextBox extends SelectionMenu {
 			
 			for (int i = 0; i < lines.size(); i++) {
 				String line = (String)lines.elementAt(i);
-				int currentWidth = font2.getTextWidth(line);
+				int currentWidth = textFont.getTextWidth(line);
 				
 				maximalWidth = (currentWidth > maximalWidth) ? currentWidth : maximalWidth;
 			}
@@ -58,8 +58,8 @@ public class ScrollingTextBox extends SelectionMenu {
 			width -= extraWidth;
 			
 			// adjust height
-			int requiredHeight = y + inset + visibleLines * lineHeight2;
-			int occupiedHeight = y + inset + lines.size() * lineHeight2;
+			int requiredHeight = y + inset + visibleLines * textLineHeight;
+			int occupiedHeight = y + inset + lines.size() * textLineHeight;
 			int requiredDelta = requiredHeight - occupiedHeight;
 			
 			y += requiredDelta / 2;
@@ -71,13 +71,13 @@ public class ScrollingTextBox extends SelectionMenu {
 	}
 	
 	public void scrollUp() {
-		if (scrollOffset2 > 0)
-			scrollOffset2--;
+		if (firstLine > 0)
+			firstLine--;
 	}
 	
 	public void scrollDown() {
-		if (scrollOffset2 < lines.size() - visibleLines)
-			scrollOffset2++;
+		if (firstLine < lines.size() - visibleLines)
+			firstLine++;
 	}
 	
 	public void paint2(Graphics graphics) {
@@ -130,32 +130,32 @@ public class ScrollingTextBox extends SelectionMenu {
 		int lineX = x + padding;
 		int minY = y + height - inset - lineHeight - 2 * paddingY - inset;
 		
-		int fromLine = scrollOffset2;
+		int fromLine = firstLine;
 		int maxLine = lines.size();
 		
 		int previousColor = graphics.getColor();
 		
-		graphics.setColor(textColor2);
+		graphics.setColor(textFontColor);
 		
-		while (fromLine < maxLine && fromLine < scrollOffset2 + visibleLines) {
+		while (fromLine < maxLine && fromLine < firstLine + visibleLines) {
 			String line = lines.elementAt(fromLine++).toString();
 			
-			font2.drawString(graphics, line, lineX, lineY, Graphics.LEFT | Graphics.TOP);
+			textFont.drawString(graphics, line, lineX, lineY, Graphics.LEFT | Graphics.TOP);
 			
-			lineY += lineHeight2;
+			lineY += textLineHeight;
 		}
 		
 		graphics.setColor(previousColor);
 	}
 	
 	public void paintArrows(Graphics graphics) {
-		if (scrollOffset2 > 0) {
+		if (firstLine > 0) {
 			graphics.drawRGB(upArrow, 0, ARROW_SIZE, x + width - padding - ARROW_SIZE, y + inset,
 					ARROW_SIZE, ARROW_SIZE / 2, true);
 		}
 		
-		if (scrollOffset2 + visibleLines < lines.size()) {
-			int arrowY = y + inset + visibleLines * lineHeight2 - ARROW_SIZE / 2;
+		if (firstLine + visibleLines < lines.size()) {
+			int arrowY = y + inset + visibleLines * textLineHeight - ARROW_SIZE / 2;
 			
 			graphics.drawRGB(downArrow, 0, ARROW_SIZE, x + width - padding - ARROW_SIZE, arrowY,
 					ARROW_SIZE, ARROW_SIZE / 2, true);

@@ -105,12 +105,12 @@ public class MenuTest {
 		assertTrue(help.lines.size() > help.visibleLines);
 		for (int i = 0; i < help.lines.size(); i++) {
 			String line = help.lines.elementAt(i).toString().trim();
-			assertTrue(line, help.font2.getTextWidth(line) <= help.width - ScrollingTextBox.ARROW_SIZE);
+			assertTrue(line, help.textFont.getTextWidth(line) <= help.width - ScrollingTextBox.ARROW_SIZE);
 		}
 		rig.press(Canvas.DOWN);
 		rig.press(Canvas.DOWN);
 		rig.press(Canvas.UP);
-		assertEquals(1, help.scrollOffset2);
+		assertEquals(1, help.firstLine);
 		rig.press(Canvas.FIRE);
 		assertMenu();
 	}
