@@ -39,7 +39,7 @@ public class AboutScreen implements Updatable, Drawable, EventListener {
 		
 		
 		panel.setText("V1.0 SAMPLE GAMES, 2005");
-		background = game.getGame().createSprite(0);
+		background = game.getSkin().createSprite(0);
 		panel.setCursor(background, true);
 		panel.fitToContent();
 	}
@@ -49,7 +49,7 @@ public class AboutScreen implements Updatable, Drawable, EventListener {
 	}
 
 	public void render(Graphics g) {
-		panel.paint2(g);
+		panel.paintAll(g);
 	}
 
 	public void update(int distance) {

@@ -39,7 +39,7 @@ public class BlockLayer implements Updatable, Drawable
   public BlockLayer( GameSettings settings, GameMap map ) 
   {
     this.settings = settings;
-    this.level = this.settings.getGame();
+    this.level = this.settings.getSkin();
     
     this.frameCount =  Blocks.shapeSets.length;
     

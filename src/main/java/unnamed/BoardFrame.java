@@ -15,7 +15,7 @@ public class BoardFrame implements Updatable, Drawable {
     public BoardFrame(GameSettings game, GameMap screen) {
         this.game = game;
         this.screen = screen;
-        this.levelInfo = this.game.getGame();
+        this.levelInfo = this.game.getSkin();
         int tilesPerRow = this.levelInfo.getScreenWidth() / this.levelInfo.getCellWidth() + ((this.levelInfo.getScreenWidth() % this.levelInfo.getCellWidth() == 0) ? 0 : 1);
         int tilesPerColumn = this.levelInfo.getScreenHeight() / this.levelInfo.getCellHeight() + ((this.levelInfo.getScreenHeight() % this.levelInfo.getCellHeight() == 0) ? 0 : 1);
         int screenRows = this.levelInfo.getRowCount();

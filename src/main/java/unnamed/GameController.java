@@ -103,7 +103,7 @@ public class GameController implements Runnable, EventListener, Drawable, Pausab
                                 appName = chooseGameName(canvas);
                                 game.putSetting("JBlocksGameName", appName);
                             }
-                            game.getGame().setAppName(appName);
+                            game.getSkin().setAppName(appName);
 
                             game.addListener(this);
                             levelScene.start();

@@ -21,13 +21,13 @@ public class GameMenu implements Updatable, Drawable, EventListener {
 	public GameMenu(GameSettings game, GameMap host) {
 		this.host = host;
 		this.game = game;
-		this.strings = game.getGame();
+		this.strings = game.getSkin();
 		keyMap = game.getDisplay();
 		game.addListener(this);
 
 		int width = game.getDisplay().getScreenWidth();
 		int height = game.getDisplay().getScreenHeight();
-		background = game.getGame().createSprite(0);
+		background = game.getSkin().createSprite(0);
 		
 		BitmapFont font = game.getFont(2);
 		int menuHeight = font.getGlyphHeight() * 9;
@@ -51,7 +51,7 @@ public class GameMenu implements Updatable, Drawable, EventListener {
 	}
 
 	public void render(Graphics g) {
-		menu.paint2(g);
+		menu.paintAll(g);
 	}
 
 	public void update(int distance) {

@@ -24,7 +24,7 @@ public final class GameSettings implements TextSource, EventListener
   private Vector scores;
   private Hashtable settings;
   
-  private SkinLoader game;
+  private SkinLoader skin;
   
   private byte mode;
   private byte phase;
@@ -47,8 +47,8 @@ public final class GameSettings implements TextSource, EventListener
   private BitmapFont smallFont;
   
   
-  public GameSettings( SkinLoader game, GameDisplay display, byte mode, byte phase ) {
-    this.game = game;
+  public GameSettings( SkinLoader skin, GameDisplay display, byte mode, byte phase ) {
+    this.skin = skin;
     this.display = display;
     this.mode = mode;
     this.phase = phase;
@@ -302,8 +302,8 @@ public final class GameSettings implements TextSource, EventListener
   }
 
   
-  public final SkinLoader getGame() {
-    return game;
+  public final SkinLoader getSkin() {
+    return skin;
   }
 
 

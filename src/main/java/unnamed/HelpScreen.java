@@ -58,7 +58,7 @@ public class HelpScreen implements Updatable, Drawable, EventListener {
 				"MAKE BLOCKS FALL FAST. LEFT AND RIGHT WILL MAKE " +
 				"THE BLOCK MOVE LEFT OR RIGHT. PRESSING FIRE KEY " +
 				"WILL DROP THE BLOCK. ");
-		background = game.getGame().createSprite(0);
+		background = game.getSkin().createSprite(0);
 		panel.setCursor(background, true);
 	}
 
@@ -67,7 +67,7 @@ public class HelpScreen implements Updatable, Drawable, EventListener {
 	}
 
 	public void render(Graphics g) {
-		panel.paint2(g);
+		panel.paintAll(g);
 	}
 
 	public void update(int distance) {

@@ -21,7 +21,7 @@ public class LevelIntro implements Updatable, Drawable
         this.shownDelayMillis = 800;
         this.levels = levels;
         this.host = host;
-        this.levelInfo = this.host.getGame();
+        this.levelInfo = this.host.getSkin();
         this.input = this.host.getDisplay();
         this.screenWidth = this.host.getDisplay().getScreenWidth();
         this.screenHeight = this.host.getDisplay().getScreenHeight();

@@ -145,7 +145,7 @@ public class LevelScene implements Scene {
     private void applyTouch(int[] location, int elapsedTime, long now) {
         if (location != null) {
             if (location[2] == 0) {
-                SkinLoader skin = game.getGame();
+                SkinLoader skin = game.getSkin();
                 int col = ((mainLayer.getClipX() + location[0] - skin.getBoardX()) / skin.getCellWidth());
                 int row = ((mainLayer.getClipY() + location[1] - skin.getOffsetY()) / skin.getCellHeight());
                 controls.tap(col, row, elapsedTime);

@@ -19,13 +19,13 @@ public class MainMenu implements Updatable, Drawable, EventListener {
 		
 		this.context.addListener(this);
 		
-		this.screenWidth = this.context.getGame().getScreenWidth();
-		this.screenHeight = this.context.getGame().getScreenHeight();
+		this.screenWidth = this.context.getSkin().getScreenWidth();
+		this.screenHeight = this.context.getSkin().getScreenHeight();
 		this.menu = new SelectionMenu(0, 0, screenWidth, screenHeight, 0, 0, false, 0, false, 0,
 				cursorColor, this.context.getFont(1));
 		this.menu.paddingX = 2;
 		
-		selection = this.context.getGame().createSprite(0);
+		selection = this.context.getSkin().createSprite(0);
 		this.menu.setCursor(selection, true);
 		this.menu.addItem(101, 1, "NEW GAME");
 		this.menu.addItem(103, 2, "OPTIONS");
@@ -41,7 +41,7 @@ public class MainMenu implements Updatable, Drawable, EventListener {
 	}
 	
 	public void render(Graphics graphics) {
-		menu.paint2(graphics);
+		menu.paintAll(graphics);
 	}
 
 	public void update(int elapsedTime) {

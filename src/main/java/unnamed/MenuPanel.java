@@ -154,7 +154,7 @@ public class MenuPanel extends SelectionMenu {
         }
     }
 
-    public void paint2(Graphics g) {
+    public void paintAll(Graphics g) {
         this.paint(g);
         this.paintItems(g);
         this.paintText(g);

@@ -53,7 +53,7 @@ public class OptionsMenu implements Updatable, Drawable, EventListener {
     // and then add back command
     menu.addItem( 201, 0, "BACK" );
     
-    cursor = this.settings.getGame().createSprite( 0 );    
+    cursor = this.settings.getSkin().createSprite( 0 );    
         
     menu.setCursor( cursor, true );
   }
@@ -76,7 +76,7 @@ public class OptionsMenu implements Updatable, Drawable, EventListener {
     
 
   public void render(Graphics g) {
-    menu.paint2( g );    
+    menu.paintAll( g );    
   }
 
   

@@ -41,7 +41,7 @@ public class Playfield implements GameMap, Updatable, EventListener {
     public Playfield(GameSettings host) {
         this.host = host;
         this.host.addListener(this);
-        game = this.host.getGame();
+        game = this.host.getSkin();
         tileColumns = game.getColumnCount();
         tileRows = game.getRowCount();
         boardWidth = tileColumns / 2;

@@ -20,7 +20,7 @@ public class ResultScreen implements Updatable, Drawable {
 	public ResultScreen(GameSettings game, GameMap state) {
 		this.state = state;
 		this.game = game;
-		this.viewport = this.game.getGame();
+		this.viewport = this.game.getSkin();
 		this.display = this.game.getDisplay();
 		this.lines = new Vector();
 		this.areaWidth = this.game.getDisplay().getScreenWidth();

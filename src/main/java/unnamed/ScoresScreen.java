@@ -24,8 +24,8 @@ implements Updatable, Drawable, EventListener{
 		this.game = game;
 		this.game.addListener(this);
 
-		int width = game.getGame().getScreenWidth();
-		int height = game.getGame().getScreenHeight();
+		int width = game.getSkin().getScreenWidth();
+		int height = game.getSkin().getScreenHeight();
 		BitmapFont fontSmall = game.getFont(5);
 
 		scoreList = new ScoreList(0, 0, width, height, 3, 3,
@@ -33,7 +33,7 @@ implements Updatable, Drawable, EventListener{
 				0xffffff, fontSmall);
 		scoreList.addItem(201, 1, "BACK");
 		scoreList.selectById(201);
-		background = game.getGame().createSprite(0);
+		background = game.getSkin().createSprite(0);
 		scoreList.setCursor(background, true);
 	}
 
@@ -42,7 +42,7 @@ implements Updatable, Drawable, EventListener{
 	}
 
 	public void render(Graphics g) {
-		scoreList.paint2(g);
+		scoreList.paintAll(g);
 	}
 
 	public void update(int distance) {

@@ -80,7 +80,7 @@ public class ScrollingTextBox extends SelectionMenu {
 			firstLine++;
 	}
 	
-	public void paint2(Graphics graphics) {
+	public void paintAll(Graphics graphics) {
 		// paint the box
 		paint(graphics);
 		

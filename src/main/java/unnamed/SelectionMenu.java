@@ -160,7 +160,7 @@ public class SelectionMenu extends Box {
 		layoutItems();
 	}
 
-	public void paint2(Graphics g) {
+	public void paintAll(Graphics g) {
 		paint(g);
 		paintItems(g);
 	}

@@ -54,7 +54,7 @@ public class StatusPanel implements Updatable, Drawable {
 	public StatusPanel(GameSettings game, GameMap stats) {
 		this.game = game;
 		this.stats = stats;
-		this.skin = this.game.getGame();
+		this.skin = this.game.getSkin();
 		// The size of the status bar
 		int statusBarWidth = 22 * skin.getCellWidth();
 

@@ -14,15 +14,15 @@ public class TileMapView implements Updatable, Drawable {
 	public TileMapView(GameSettings context, GameMap level) {
 		this.context = context;
 		this.level = level;
-		this.columns = this.context.getGame().getColumnCount();
-		this.rows = this.context.getGame().getRowCount();
+		this.columns = this.context.getSkin().getColumnCount();
+		this.rows = this.context.getSkin().getRowCount();
 		
 		layer = new TiledLayer(columns, rows,
-			this.context.getGame().getImage(1),
-			this.context.getGame().getCellWidth(), this.context.getGame().getCellHeight());
+			this.context.getSkin().getImage(1),
+			this.context.getSkin().getCellWidth(), this.context.getSkin().getCellHeight());
 		
-		layer.setPosition(this.context.getGame().getBoardX(),
-				this.context.getGame().getOffsetY());
+		layer.setPosition(this.context.getSkin().getBoardX(),
+				this.context.getSkin().getOffsetY());
 	}
 	
 	public void update(int currentTime) {

@@ -49,7 +49,7 @@ public class GameSettingsTest {
 		game.saveRecords();
 
 		GameScreen screen = new GameScreen(rig, Display.getDisplay(Rig.midlet()), rig);
-		GameSettings loaded = new GameSettings(game.getGame(), screen, (byte) 2, (byte) 1);
+		GameSettings loaded = new GameSettings(game.getSkin(), screen, (byte) 2, (byte) 1);
 		loaded.loadRecords();
 		assertEquals("HARDER", loaded.getSetting("KEYS"));
 		assertEquals(1, loaded.size());

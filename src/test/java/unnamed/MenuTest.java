@@ -143,7 +143,7 @@ public class MenuTest {
 			}
 		};
 		GameSettings game = new GameSettings(new SkinLoader(midlet, tall), tall, (byte) 2, (byte) 1);
-		game.getGame().setAppName("JBlocks1");
+		game.getSkin().setAppName("JBlocks1");
 		InputBuffer input = new InputBuffer(game);
 
 		MenuPanel options = (MenuPanel) Rig.field(new OptionsMenu(game, input), "menu");

@@ -158,7 +158,7 @@ public class PlayTest {
 		assertEquals("SCORE: 1", lines.elementAt(1));
 		assertEquals("PLACE: 1", lines.elementAt(2));
 
-		GameSettings saved = new GameSettings(rig.game.getGame(), rig.screen, (byte) 2, (byte) 1);
+		GameSettings saved = new GameSettings(rig.game.getSkin(), rig.screen, (byte) 2, (byte) 1);
 		saved.loadRecords();
 		assertEquals(1, saved.size());
 		assertEquals("1", saved.getTitle(0));

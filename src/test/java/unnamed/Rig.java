@@ -107,7 +107,7 @@ public class Rig implements Drawable, Pausable {
 		game.setEventHandler(sound);
 		sound.open();
 		game.loadRecords();
-		game.getGame().setAppName("JBlocks1");
+		game.getSkin().setAppName("JBlocks1");
 
 		level = new LevelScene(game, screen);
 		menus = new SceneManager(game, screen);
